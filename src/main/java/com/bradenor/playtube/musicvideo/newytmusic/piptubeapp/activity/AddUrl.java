@@ -172,11 +172,11 @@ public class AddUrl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_url);
-        a((Toolbar) findViewById(R.id.toolbar));
-        android.support.v7.app.a actionBar = f();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         this.init = new Init(this);
 

@@ -57,8 +57,8 @@ public class ChartViewArtists extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         init = new Init(this);
@@ -130,7 +130,7 @@ public class ChartViewArtists extends BaseActivity {
         if (!Core.app(this)) {
             CommonUtils.restartApp(this);
         } else {
-            adManager.loadBanner(adContainer);
+            adManager.addAdmobAdaptiveBanner(adContainer);
             adManager.loadInterstitial();
             Intent intent = getIntent();
             String name = intent.getStringExtra("title");
@@ -239,20 +239,20 @@ public class ChartViewArtists extends BaseActivity {
             PostChart.Client client = postData.context.client;
             // PostChart must already hold a non-null context.client, since it is filled in
             // straight after construction.
-            client.clientName = init.config.getClientName();
-            client.clientVersion = init.config.getClientVersion();
-            client.theme = init.config.getClientTheme();
-            client.gl = init.config.getClientGl();
+            client.clientName = init.config.getInnertubeClientName();
+            client.clientVersion = init.config.getInnertubeClientVersion();
+            client.theme = init.config.getInnertubeClientTheme();
+            client.gl = init.config.getGl();
             postData.query = "perspective=ARTIST&entity_params_entity=ARTIST&entity_params_id=" + encodedId;
             String data = gson.toJson(postData);
 
-            AndroidNetworking.b(init.config.getBaseUrl() + init.config.getChartsPath())
-                    .b(data)
-                    .a(CommonUtils.getUserAgent(this))
-                    .a("Referer", "https://charts.youtube.com/")
-                    .c("application/json; charset=utf-8;")
-                    .a()
-                    .b()
+            AndroidNetworking.post(init.config.getApiHost() + init.config.getChartsBrowse())
+                    .addStringBody(data)
+                    .setUserAgent(CommonUtils.getUserAgent(this))
+                    .addHeaders("Referer", "https://charts.youtube.com/")
+                    .setContentType("application/json; charset=utf-8;")
+                    .doNotCacheResponse()
+                    .build()
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError error) {

@@ -36,8 +36,8 @@ public class Favorite extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         init = new Init(this);
@@ -63,7 +63,7 @@ public class Favorite extends BaseActivity {
         if (!Core.app(this)) {
             CommonUtils.restartApp(this);
         } else {
-            adManager.loadBanner(adContainer);
+            adManager.addAdmobAdaptiveBanner(adContainer);
             adManager.loadInterstitial();
             refreshLayout.setOnRefreshListener(() -> refreshContent(refreshLayout));
             toolbar.setOnClickListener(v -> scrollToTop(listView, v));

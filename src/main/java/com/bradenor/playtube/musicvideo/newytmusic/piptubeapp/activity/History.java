@@ -42,8 +42,8 @@ public class History extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         init = new Init(this);
@@ -72,7 +72,7 @@ public class History extends BaseActivity {
         if (!Core.app(this)) {
             CommonUtils.restartApp(this);
         } else {
-            adManager.loadBanner(adContainer);
+            adManager.addAdmobAdaptiveBanner(adContainer);
             adManager.loadInterstitial();
             refreshLayout.setOnRefreshListener(() -> refreshContent(refreshLayout));
             clearHistory.setOnClickListener(this::clearHistory);

@@ -96,7 +96,7 @@ public class LocalPlayer extends AppCompatActivity {
         if (!Core.app(this)) {
             CommonUtils.restartApp(this);
         } else if (CommonUtils.isNetworkAvailable(this)) {
-            adManager.loadBanner(adContainer);
+            adManager.addAdmobAdaptiveBanner(adContainer);
             adManager.loadInterstitial();
             Intent intent = getIntent();
             videoFilePath = intent.getStringExtra("videoFile");
@@ -130,7 +130,7 @@ public class LocalPlayer extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class LocalPlayer extends AppCompatActivity {
             finish();
             return;
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     private static DataSource videoSource(FileDataSource fileDataSource) {
@@ -238,7 +238,7 @@ public class LocalPlayer extends AppCompatActivity {
     }
 
     private void addPlayerListener() {
-        player.a(new Player.a() {
+        player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
@@ -252,7 +252,7 @@ public class LocalPlayer extends AppCompatActivity {
                         // At the end, playback is rewound to 0, so the next play starts from the
                         // beginning.
                         player.seekTo(0L);
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                         break;
                     default:
                         break;
@@ -297,15 +297,15 @@ public class LocalPlayer extends AppCompatActivity {
      * Called only on the portrait back path, just before the screen finishes.
      */
     private void releasePlayer() {
-        player.a(false);
-        player.d();
-        player.G();
+        player.setPlayWhenReady(false);
+        player.stop();
+        player.release();
     }
 
     // When an interstitial is shown, the back press only pauses playback.
     private boolean consumeBackPress() {
         if (adManager.showInterstitial()) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             return true;
         }
         return false;

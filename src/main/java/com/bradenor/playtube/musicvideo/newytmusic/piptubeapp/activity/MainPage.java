@@ -95,10 +95,10 @@ public class MainPage extends BaseActivity {
 
         appInit = new Init(this);
         ChartCountrySaver query = new ChartCountrySaver(this);
-        gson = new GsonBuilder().a().b();
+        gson = new GsonBuilder().disableHtmlEscaping().create();
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         NavigationView navigationView = findViewById(R.id.navigationView);
 
@@ -109,7 +109,7 @@ public class MainPage extends BaseActivity {
         loadingHelper = new SpinnerAnimator(loading);
         // The config's default country is passed to the saver, and the result's name becomes the
         // toolbar title.
-        selectedCountry = query.getCountry(appInit.config.getDefaultCountry());
+        selectedCountry = query.getCountry(appInit.config.getGl());
 
         toolbar.setTitle(selectedCountry.name);
 
@@ -138,7 +138,7 @@ public class MainPage extends BaseActivity {
                     Intent viewVideo = new Intent(appInit.context, ViewVideo.class);
                     viewVideo.putExtra("videoId", id);
                     startActivity(viewVideo);
-                    CommonUtils.animateTransition(appInit.activity);
+                    CommonUtils.transitionForward(appInit.activity);
                 }
             }
 
@@ -148,7 +148,7 @@ public class MainPage extends BaseActivity {
                 Intent search = new Intent(appInit.context, Search.class);
                 search.putExtra("query", title);
                 startActivity(search);
-                CommonUtils.animateTransition(appInit.activity);
+                CommonUtils.transitionForward(appInit.activity);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class MainPage extends BaseActivity {
                 channel.putExtra("channelId", video.channelId);
                 channel.putExtra("channelName", video.channelName);
                 startActivity(channel);
-                CommonUtils.animateTransition(appInit.activity);
+                CommonUtils.transitionForward(appInit.activity);
             }
         });
 
@@ -186,7 +186,7 @@ public class MainPage extends BaseActivity {
                     Intent viewVideo = new Intent(appInit.context, ViewVideo.class);
                     viewVideo.putExtra("videoId", id);
                     startActivity(viewVideo);
-                    CommonUtils.animateTransition(appInit.activity);
+                    CommonUtils.transitionForward(appInit.activity);
                 }
             }
 
@@ -196,7 +196,7 @@ public class MainPage extends BaseActivity {
                 Intent search = new Intent(appInit.context, Search.class);
                 search.putExtra("query", title);
                 startActivity(search);
-                CommonUtils.animateTransition(appInit.activity);
+                CommonUtils.transitionForward(appInit.activity);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class MainPage extends BaseActivity {
                 channel.putExtra("channelId", video.channelId);
                 channel.putExtra("channelName", video.channelName);
                 startActivity(channel);
-                CommonUtils.animateTransition(appInit.activity);
+                CommonUtils.transitionForward(appInit.activity);
             }
         });
 
@@ -236,7 +236,7 @@ public class MainPage extends BaseActivity {
                     Intent viewVideo = new Intent(appInit.context, ViewVideo.class);
                     viewVideo.putExtra("videoId", id);
                     startActivity(viewVideo);
-                    CommonUtils.animateTransition(appInit.activity);
+                    CommonUtils.transitionForward(appInit.activity);
                 }
             }
 
@@ -246,7 +246,7 @@ public class MainPage extends BaseActivity {
                 Intent search = new Intent(appInit.context, Search.class);
                 search.putExtra("query", title);
                 startActivity(search);
-                CommonUtils.animateTransition(appInit.activity);
+                CommonUtils.transitionForward(appInit.activity);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class MainPage extends BaseActivity {
                 channel.putExtra("channelId", video.channelId);
                 channel.putExtra("channelName", video.channelName);
                 startActivity(channel);
-                CommonUtils.animateTransition(appInit.activity);
+                CommonUtils.transitionForward(appInit.activity);
             }
         });
 
@@ -287,7 +287,7 @@ public class MainPage extends BaseActivity {
         if (!Core.app(this)) {
             CommonUtils.openAppPage(this);
         } else {
-            adManager.loadBanner(adView);
+            adManager.addAdmobAdaptiveBanner(adView);
             adManager.loadInterstitial();
 
             Menu menu = navigationView.getMenu();
@@ -297,7 +297,7 @@ public class MainPage extends BaseActivity {
 
             // Menu item ids and order are the array indices. onDrawerItemSelected maps ids by
             // position, so the order of these arrays must match its switch cases for each mode.
-            if (!appInit.config.isLiteMode()) {
+            if (!appInit.config.isGhost()) {
                 titles = appInit.resources.getStringArray(R.array.menu_title_features);
                 icons = appInit.resources.obtainTypedArray(R.array.menu_icon_features);
             } else {
@@ -314,17 +314,17 @@ public class MainPage extends BaseActivity {
 
             ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer) {
                 @Override
-                public void a(View drawerView) {
-                    super.a(drawerView);
+                public void onDrawerOpened(View drawerView) {
+                    super.onDrawerOpened(drawerView);
                 }
 
                 @Override
-                public void b(View drawerView) {
-                    super.b(drawerView);
+                public void onDrawerClosed(View drawerView) {
+                    super.onDrawerClosed(drawerView);
                 }
             };
 
-            actionBarDrawerToggle.a();
+            actionBarDrawerToggle.syncState();
 
             navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
 
@@ -339,7 +339,7 @@ public class MainPage extends BaseActivity {
             // at once and shows its own loading animation instead.
             refreshLayout.setOnRefreshListener(this::loadChart);
 
-            if (!appInit.config.isLiteMode()){
+            if (!appInit.config.isGhost()){
                 new PromptDialog(this);
             }
         }
@@ -380,7 +380,7 @@ public class MainPage extends BaseActivity {
             artists.putExtra("thumbnail", thumbnail);
         }
         startActivity(artists);
-        CommonUtils.animateTransition(this);
+        CommonUtils.transitionForward(this);
     }
 
 
@@ -470,7 +470,7 @@ public class MainPage extends BaseActivity {
                         trendingRecycler.setVisibility(View.VISIBLE);
                         List<VideoView> views = chartVideo.videoViews;
                         if (chartVideo.videoViews.size() > 5)
-                            views = chartVideo.videoViews.subList(0, 4);
+                            views = chartVideo.videoViews.subList(0, 5);
                         trendingAdapter.addVideoViews(views);
                         trendingCard.setOnClickListener(v -> openVideoChart(chartVideo, v));
                     }
@@ -495,7 +495,7 @@ public class MainPage extends BaseActivity {
         videoChart.putExtra("type", 1);
         videoChart.putExtra("country", selectedCountry.name);
         startActivity(videoChart);
-        CommonUtils.animateTransition(appInit.activity);
+        CommonUtils.transitionForward(appInit.activity);
     }
 
     // open video chart
@@ -506,7 +506,7 @@ public class MainPage extends BaseActivity {
         videoChart.putExtra("type", 0);
         videoChart.putExtra("country", selectedCountry.name);
         startActivity(videoChart);
-        CommonUtils.animateTransition(appInit.activity);
+        CommonUtils.transitionForward(appInit.activity);
     }
 
     private void openTopChart(ChartVideo video, View view) {
@@ -516,7 +516,7 @@ public class MainPage extends BaseActivity {
         videoChart.putExtra("type", 2);
         videoChart.putExtra("country", selectedCountry.name);
         startActivity(videoChart);
-        CommonUtils.animateTransition(appInit.activity);
+        CommonUtils.transitionForward(appInit.activity);
     }
 
     // open list chart artist
@@ -527,7 +527,7 @@ public class MainPage extends BaseActivity {
             artistsList.putExtra("artist", gson.toJson(artist));
             artistsList.putExtra("country", selectedCountry.name);
             startActivity(artistsList);
-            CommonUtils.animateTransition(appInit.activity);
+            CommonUtils.transitionForward(appInit.activity);
         }
     }
 
@@ -537,7 +537,7 @@ public class MainPage extends BaseActivity {
         // lite mode or offline.
         refreshLayout.setRefreshing(false);
         // Lite mode never requests charts.
-        if (appInit.config.isLiteMode()) {
+        if (appInit.config.isGhost()) {
             return;
         }
         // When offline, nothing is cleared and the previous sections stay on screen.
@@ -562,7 +562,7 @@ public class MainPage extends BaseActivity {
             artistRecycler.setVisibility(View.GONE);
             artistAdapter.clear();
 
-            loadingHelper.start();
+            loadingHelper.showSpinner();
 
             // Global keeps "weekly:0:0". Any other country appends its lower-cased code: code "US"
             // gives "weekly:0:0:us", which Uri.encode turns into "weekly%3A0%3A0%3Aus".
@@ -587,9 +587,9 @@ public class MainPage extends BaseActivity {
 
             PostChart postBrowse = new PostChart();
             PostChart.Client client = postBrowse.context.client;
-            client.clientName = appInit.config.getClientName();
-            client.clientVersion = appInit.config.getClientVersion();
-            client.theme = appInit.config.getClientTheme();
+            client.clientName = appInit.config.getInnertubeClientName();
+            client.clientVersion = appInit.config.getInnertubeClientVersion();
+            client.theme = appInit.config.getInnertubeClientTheme();
             // The client's gl keeps the country code's original case; only the query params use
             // the lower-cased form.
             client.gl = selectedCountry.gl;
@@ -597,24 +597,24 @@ public class MainPage extends BaseActivity {
 
             String jsonBody = gson.toJson(postBrowse);
 
-            AndroidNetworking.b(appInit.config.getApiUrl() + appInit.config.getChartPath())
-                    .b(jsonBody)
-                    .a(CommonUtils.getHeaders(this))
-                    .a("Referer", "https://charts.youtube.com/")
-                    .c("application/json; charset=utf-8;")
-                    .a()
-                    .b()
+            AndroidNetworking.post(appInit.config.getApiHost() + appInit.config.getChartsBrowse())
+                    .addStringBody(jsonBody)
+                    .addHeaders(CommonUtils.getRequestHeaders(this))
+                    .addHeaders("Referer", "https://charts.youtube.com/")
+                    .setContentType("application/json; charset=utf-8;")
+                    .doNotCacheResponse()
+                    .build()
                     .getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError anError) {
                             // On failure, the loading animation stops and the sections stay
                             // hidden.
-                            loadingHelper.stop();
+                            loadingHelper.hideSpinner();
                         }
 
                         @Override
                         public void onResponse(String response) {
-                            loadingHelper.stop();
+                            loadingHelper.hideSpinner();
                             // An empty body or missing contents leaves every section hidden. A
                             // parse error is caught and printed, so a bad response never crashes
                             // the screen.
@@ -634,10 +634,10 @@ public class MainPage extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.e(GravityCompat.START);
+            drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 
@@ -649,7 +649,7 @@ public class MainPage extends BaseActivity {
      */
     private boolean onDrawerItemSelected(MenuItem item) {
         Intent intent = null;
-        if (!appInit.config.isLiteMode()) {
+        if (!appInit.config.isGhost()) {
             switch (item.getItemId()) {
                 case 0:
                     intent = new Intent(appInit.context, LocalVideo.class);
@@ -683,9 +683,9 @@ public class MainPage extends BaseActivity {
         if (intent != null) {
             adManager.showInterstitial();
             startActivity(intent);
-            CommonUtils.animateTransition(appInit.activity);
+            CommonUtils.transitionForward(appInit.activity);
         }
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         return true;
     }
 

@@ -67,11 +67,11 @@ public class Search extends BaseActivity {
         init = new Init(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
-            actionBar.c(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         history = new SearchHistory(Search.this);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -86,7 +86,7 @@ public class Search extends BaseActivity {
         if(!Core.app(this)) {
             CommonUtils.restartApp(this);
         } else {
-            adManager.loadBanner(adView);
+            adManager.addAdmobAdaptiveBanner(adView);
             adManager.loadInterstitial();
             String intentQuery = getIntent().getStringExtra("query");
             // A missing or empty extra leaves query null, and every tab then receives a null
@@ -105,15 +105,15 @@ public class Search extends BaseActivity {
                 SearchFragment fragment = new SearchFragment();
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
-                tabLayout.addTab(tabLayout.newTab().setText(StringUtils.a(titleList[i])));
+                tabLayout.addTab(tabLayout.newTab().setText(StringUtils.capitalize(titleList[i])));
             }
 
-            FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(e(), fragments);
+            FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
             viewPager.setAdapter(pagerAdapter);
             // runSearch skips fragments whose view is destroyed, so this limit decides which tabs
             // still receive a new query.
             viewPager.setOffscreenPageLimit(3);
-            viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // The page listener above moves tabs when the pager is swiped; this one moves the
             // pager when a tab is tapped.
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -207,7 +207,7 @@ public class Search extends BaseActivity {
                 if (newText.length() >= 3) {
                     loadSuggestions(newText);
                 } else {
-                    searchView.getSuggestionsAdapter().b(history.getQueries());
+                    searchView.getSuggestionsAdapter().changeCursor(history.getQueries());
                 }
                 return true;
             }
@@ -236,7 +236,7 @@ public class Search extends BaseActivity {
     }
 
     private void loadSuggestions(final String query) {
-        AndroidNetworking.a(ApiConstants.getSuggestionUrl() + query).a(this.init.config.getRequestOption()).b().a(new JSONArrayRequestListener() {
+        AndroidNetworking.get(ApiConstants.getSuggestionUrl() + query).setUserAgent(this.init.config.getWebUa()).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 try {
@@ -264,7 +264,7 @@ public class Search extends BaseActivity {
                     // An empty result leaves the previous suggestions showing. A JSONException
                     // discards the whole batch.
                     if (cursor.getCount() > 0) {
-                        searchView.getSuggestionsAdapter().b(cursor);
+                        searchView.getSuggestionsAdapter().changeCursor(cursor);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

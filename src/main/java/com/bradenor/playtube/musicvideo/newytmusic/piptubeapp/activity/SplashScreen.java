@@ -12,9 +12,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -25,9 +27,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.androidnetworking.a_2;
-import com.androidnetworking.d.p;
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.ItagRepository;
@@ -49,13 +51,13 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class SplashScreen extends e {
+public class SplashScreen extends AppCompatActivity {
 
     private static final int PERMISSION_REQUEST_CODE = 112;
 
     // global AppCompat setting, applied once when the class loads
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -78,29 +80,29 @@ public class SplashScreen extends e {
      * config, 5 the itags. Any other type gets no second button.
      */
     private void showMessageDialog(String message, int type, final String url) {
-        d.a builder = new d.a(this);
-        builder.b(message);
-        builder.a(false);
-        builder.a((dialog, keyCode, event) -> onExitKey(dialog, keyCode, event));
-        builder.b(init.resources.getString(R.string.exit), (dialog, which) -> exitApp(dialog, which));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setOnKeyListener((dialog, keyCode, event) -> onExitKey(dialog, keyCode, event));
+        builder.setNegativeButton(init.resources.getString(R.string.exit), (dialog, which) -> exitApp(dialog, which));
         switch (type) {
             case 1:
-                builder.a(init.resources.getString(R.string.update), (dialog, which) -> openUrl(url, dialog, which));
+                builder.setPositiveButton(init.resources.getString(R.string.update), (dialog, which) -> openUrl(url, dialog, which));
                 break;
             case 2:
-                builder.a(init.resources.getString(R.string.retry), (dialog, which) -> retryPermissions(dialog, which));
+                builder.setPositiveButton(init.resources.getString(R.string.retry), (dialog, which) -> retryPermissions(dialog, which));
                 break;
             case 3:
-                builder.a(init.resources.getString(R.string.retry), (dialog, which) -> retryConfigFetch(dialog, which));
+                builder.setPositiveButton(init.resources.getString(R.string.retry), (dialog, which) -> retryConfigFetch(dialog, which));
                 break;
             case 4:
-                builder.a(init.resources.getString(R.string.retry), (dialog, which) -> retryCountryFetch(dialog, which));
+                builder.setPositiveButton(init.resources.getString(R.string.retry), (dialog, which) -> retryCountryFetch(dialog, which));
                 break;
             case 5:
-                builder.a(init.resources.getString(R.string.retry), (dialog, which) -> retryItagFetch(dialog, which));
+                builder.setPositiveButton(init.resources.getString(R.string.retry), (dialog, which) -> retryItagFetch(dialog, which));
                 break;
         }
-        d alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
@@ -191,13 +193,13 @@ public class SplashScreen extends e {
                     }
                 }
             });
-            d.a builder = new d.a(this);
-            builder.b(wv);
-            builder.a(init.resources.getString(R.string.accept), (dialog, which) -> acceptTerms(dialog, which));
-            builder.b(init.resources.getString(R.string.exit), (dialog, which) -> exitAppFromTerms(dialog, which));
-            builder.a((dialog, keyCode, event) -> onTermsKey(dialog, keyCode, event));
-            builder.a(false);
-            d alertDialog = builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setView(wv);
+            builder.setPositiveButton(init.resources.getString(R.string.accept), (dialog, which) -> acceptTerms(dialog, which));
+            builder.setNegativeButton(init.resources.getString(R.string.exit), (dialog, which) -> exitAppFromTerms(dialog, which));
+            builder.setOnKeyListener((dialog, keyCode, event) -> onTermsKey(dialog, keyCode, event));
+            builder.setCancelable(false);
+            AlertDialog alertDialog = builder.create();
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.show();
@@ -211,22 +213,22 @@ public class SplashScreen extends e {
      * straight on to permissions, so a failed check never blocks startup.
      */
     private void checkUpdate() {
-        a_2.a(ApiConstants.getUpdateUrl() + getPackageName())
-                .a(CommonUtils.getRequestHeaders((Context) this))
-                .a()
-                .b()
-                .a(new p() {
+        AndroidNetworking.get(ApiConstants.getUpdateUrl() + getPackageName())
+                .addHeaders(CommonUtils.getRequestHeaders((Context) this))
+                .doNotCacheResponse()
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         checkPermissions();
                     }
 
                     @Override
-                    public void a(String response_up) {
+                    public void onResponse(String response_up) {
                         // A response that matches "noupdate" skips parsing. Any other body is
                         // parsed as an Update, and the blocking dialog appears only when msg and
                         // url are both present; otherwise startup continues.
-                        boolean noUpdate = StringUtils.b(response_up, "noupdate");
+                        boolean noUpdate = StringUtils.containsIgnoreCase(response_up, "noupdate");
                         if (!noUpdate) {
                             Update update = gson.fromJson(response_up, Update.class);
                             if (update != null && update.msg != null && update.url != null) {
@@ -244,12 +246,12 @@ public class SplashScreen extends e {
      * instead of going on to fetchConfig.
      */
     private void checkPermissions() {
-        if ((Build.VERSION.SDK_INT >= 23) && (android.support.v4.content.a_2.b(this,
+        if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(this,
                 "android.permission.WRITE_EXTERNAL_STORAGE")
-                + android.support.v4.content.a_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
-            android.support.v4.app.a.a(this,
+                + ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                            "android.permission.READ_EXTERNAL_STORAGE"}, 123);
+                            "android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_CODE);
         } else {
             fetchConfig();
         }
@@ -269,21 +271,21 @@ public class SplashScreen extends e {
         Gson gson = new Gson();
         String json = gson.toJson(postConfig);
 
-       a_2
-                .b(ApiConstants.getConfigUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants.getOwnerName())
-                .a("X-Client-Name", getPackageName())
-                .a(CommonUtils.getRequestHeaders((Context) this))
-                .a()
-                .b(json)
-                .b()
-                .a(new p() {
+       AndroidNetworking
+                .post(ApiConstants.getConfigUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants.getOwnerName())
+                .addHeaders("X-Client-Name", getPackageName())
+                .addHeaders(CommonUtils.getRequestHeaders((Context) this))
+                .doNotCacheResponse()
+                .addStringBody(json)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         showMessageDialog(init.resources.getString(R.string.config_failed), 2, null);
                     }
 
                     @Override
-                    public void a(String response_d) {
+                    public void onResponse(String response_d) {
                         // Success requires a non-null admob block. A body that parses to null
                         // throws on config.admob and ends up in the catch, which also counts as
                         // failure.
@@ -346,19 +348,19 @@ public class SplashScreen extends e {
         }
     }
     private void fetchCountryConfig() {
-       a_2.a(ApiConstants.getCountryConfigUrl())
-                .a(init.config.getRequestHeaders())
-                .a()
-                .b()
-                .a(new p()
+       AndroidNetworking.get(ApiConstants.getCountryConfigUrl())
+                .addHeaders(init.config.getRequestHeaders())
+                .doNotCacheResponse()
+                .build()
+                .getAsString(new StringRequestListener()
                 {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         showMessageDialog(init.resources.getString(R.string.config_country_error), 4, null);
                     }
 
                     @Override
-                    public void a(String response_playerConfig) {
+                    public void onResponse(String response_playerConfig) {
                         boolean failed = true;
                         if (response_playerConfig != null) {
                             try {
@@ -378,7 +380,7 @@ public class SplashScreen extends e {
                                         if (config != null && config.INNERTUBEAPIKEY != null
                                                 && config.LAUNCHEDCHARTCOUNTRIES != null && config.gl != null) {
                                             failed = false;
-                                            init.config.setCountryConfig(config);
+                                            init.config.saveCountryConfig(config);
                                             fetchItags();
                                         }
                                     }
@@ -403,22 +405,22 @@ public class SplashScreen extends e {
         postConfig.source = ApiConstants.getOwnerName();
         Gson gson = new Gson();
         String json = gson.toJson(postConfig);
-        a_2
-                .b(ApiConstants.getItagUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants
+        AndroidNetworking
+                .post(ApiConstants.getItagUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants
                         .getOwnerName())
-                .a("X-Client-Name", getPackageName())
-                .a(CommonUtils.getRequestHeaders((Context) this))
-                .a()
-                .b(json)
-                .b()
-                .a(new p() {
+                .addHeaders("X-Client-Name", getPackageName())
+                .addHeaders(CommonUtils.getRequestHeaders((Context) this))
+                .doNotCacheResponse()
+                .addStringBody(json)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         showMessageDialog(init.resources.getString(R.string.update_itag_failed), 5, null);
                     }
 
                     @Override
-                    public void a(String response_h) {
+                    public void onResponse(String response_h) {
                         boolean failed = true;
                         if (response_h != null) {
                             try {
@@ -525,7 +527,7 @@ public class SplashScreen extends e {
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
                     permissionsFailed = true;
-                    showMessageDialog(init.resources.getString(R.string.permission_rejected), 1, null);
+                    showMessageDialog(init.resources.getString(R.string.permission_rejected), 2, null);
                     break;
                 }
             }

@@ -69,11 +69,11 @@ public class VideoChartList extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_chart_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        android.support.v7.app.a ab = f();
+        setSupportActionBar(toolbar);
+        android.support.v7.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(true);
-            ab.a(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
         Init init = new Init(this);
         Gson gson = new Gson();
@@ -129,7 +129,7 @@ public class VideoChartList extends BaseActivity {
         if (!Core.app(this)) {
             CommonUtils.restartApp(this);
         } else {
-            adManager.loadBanner(adView);
+            adManager.addAdmobAdaptiveBanner(adView);
             adManager.loadInterstitial();
             Intent intent = getIntent();
             // The caller must pass "videos" JSON that matches "type". Types 0 and 2 read

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.androidnetworking.a_2;
-import com.androidnetworking.d.p;
+import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.RelatedVideosAdapter;
@@ -59,15 +59,15 @@ public class ViewChannel extends BaseActivity {
      * index-aligned, since the position found in videoIds picks the snippet to update.
      */
     private void loadVideoDetails(final List<Snippet> snippets, final List<String> videoIds, String videos) {
-        loadingIndicator.show();
+        loadingIndicator.showSpinner();
         // videos is the comma-joined id list, e.g. "id1,id2,id3", so one request covers the whole
         // page of up to 25 ids.
-        String url = init.config.getBaseUrl() + "/youtube/v3/videos?part=contentDetails" + "&id=" + videos + "&key=" + init.config.getApiKey();
-        a_2.a(url).a(init.config.getRequestHeaders()).a(ApiConstants.getProxyHeaders()).a()
-                .b().a(new p() {
+        String url = init.config.getApiHost() + "/youtube/v3/videos?part=contentDetails" + "&id=" + videos + "&key=" + init.config.getApiKey();
+        AndroidNetworking.get(url).addHeaders(init.config.getRequestHeaders()).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse()
+                .build().getAsString(new StringRequestListener() {
             @Override
-            public void a(String s) {
-                loadingIndicator.hide();
+            public void onResponse(String s) {
+                loadingIndicator.hideSpinner();
                 if (s != null && !s.isEmpty()) {
                     try {
                         VideoData videoData = gson.fromJson(s, VideoData.class);
@@ -96,8 +96,8 @@ public class ViewChannel extends BaseActivity {
             }
 
             @Override
-            public void a(ANError error) {
-                loadingIndicator.hide();
+            public void onError(ANError error) {
+                loadingIndicator.hideSpinner();
                 // Same as above: the page is shown without details rather than dropped.
                 adapter.addSnippets(snippets);
             }
@@ -116,28 +116,28 @@ public class ViewChannel extends BaseActivity {
         if (!CommonUtils.isNetworkAvailable(this)) {
             return;
         }
-        loadingIndicator.show();
+        loadingIndicator.showSpinner();
         isLoading = true;
-        String url = init.config.getBaseUrl() + "/youtube/v3/search?part=snippet&maxResults=25&type=video&key=" + init.config.getApiKey() + "&channelId=" + channelId;
+        String url = init.config.getApiHost() + "/youtube/v3/search?part=snippet&maxResults=25&type=video&key=" + init.config.getApiKey() + "&channelId=" + channelId;
         if (nextPageToken != null) {
             url = url + "&pageToken=" + nextPageToken;
             // The token is consumed before the request. A failed or tokenless reply therefore
             // leaves no token, and paging stops until a later reply supplies one.
             nextPageToken = null;
         }
-        a_2.a(url).a(init.config.getRequestHeaders()).a(ApiConstants.getProxyHeaders()).a()
-                .b().a(new p() {
+        AndroidNetworking.get(url).addHeaders(init.config.getRequestHeaders()).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse()
+                .build().getAsString(new StringRequestListener() {
             @Override
-            public void a(ANError error) {
-                loadingIndicator.hide();
+            public void onError(ANError error) {
+                loadingIndicator.hideSpinner();
                 isLoading = false;
                 // Paging stops after a failed request; scrolling to the end will not retry it.
                 hasNextPage = false;
             }
 
             @Override
-            public void a(String s) {
-                loadingIndicator.hide();
+            public void onResponse(String s) {
+                loadingIndicator.hideSpinner();
                 isLoading = false;
                 // Reset first; only a reply with a non-empty nextPageToken turns paging back on.
                 hasNextPage = false;
@@ -214,8 +214,8 @@ public class ViewChannel extends BaseActivity {
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar appBar = getSupportActionBar();
         if (appBar != null) {
-            appBar.b(true);
-            appBar.a(true);
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowHomeEnabled(true);
         }
         init = new Init(this);
         gson = new Gson();

@@ -11,10 +11,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.z;
+import android.support.v4.app.ShareCompat;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.app.e;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -32,16 +32,21 @@ import android.widget.TextView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.n;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.source.u;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.upstream.m;
-import com.google.android.exoplayer2.util.ab;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.RelatedVideosAdapter;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.StreamAdapter;
@@ -71,10 +76,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ViewVideo extends e {
-    private com.google.gson.e gson;
+public class ViewVideo extends AppCompatActivity {
+    private com.google.gson.Gson gson;
     private Init initData;
-    private ae player;
+    private SimpleExoPlayer player;
     private FavoritesStore favorites;
     private VideoHistory videoHistory;
     private PlayerView playerView;
@@ -117,7 +122,7 @@ public class ViewVideo extends e {
     private ClipboardManager clipboard;
 
     static {
-        g.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -135,7 +140,7 @@ public class ViewVideo extends e {
 
         adManager = new AdController(this);
 
-        gson = new com.google.gson.e();
+        gson = new com.google.gson.Gson();
         favorites = new FavoritesStore(this);
         videoHistory = new VideoHistory(this);
 
@@ -206,7 +211,7 @@ public class ViewVideo extends e {
                 // shown.
                 isAdBlocked();
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 Intent intent = new Intent(initData.context, ViewChannel.class);
                 intent.putExtra("channelId", snippet.channelId);
@@ -222,26 +227,26 @@ public class ViewVideo extends e {
         // This forces the portrait layout and orientation before any video is shown.
         exitFullscreen();
 
-        com.google.android.exoplayer2.d.a.a trackSelector = new com.google.android.exoplayer2.d.a.a();
-        com.google.android.exoplayer2.d.c trackSelection = new com.google.android.exoplayer2.d.c(trackSelector);
-        com.google.android.exoplayer2.f loadControl = new com.google.android.exoplayer2.f();
-        player = com.google.android.exoplayer2.j.a(this, new com.google.android.exoplayer2.h(this), trackSelection, loadControl);
+        AdaptiveTrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelection = new DefaultTrackSelector(trackSelector);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelection, loadControl);
         playerView.requestFocus();
         playerView.setPlayer(player);
         addPlayerListener();
         // Returning here or at the network check leaves subtitleDialog and settingsDialog unset,
         // gives the fullscreen button no listener and loads no video.
         if (!Core.app(this)) {
-            CommonUtils.checkLabel(this);
+            CommonUtils.restartApp(this);
             return;
         }
         if (!CommonUtils.isNetworkAvailable(this)) {
             return;
         }
 
-        if (!initData.config.isSafeMode()) {
-            adManager.attach(adLayout);
-            adManager.load();
+        if (!initData.config.isGhost()) {
+            adManager.addAdmobAdaptiveBanner(adLayout);
+            adManager.loadInterstitial();
         }
 
         String videoId = getIntent().getStringExtra("videoId");
@@ -254,7 +259,7 @@ public class ViewVideo extends e {
                 if (currentTrack != null) {
                     currentTrack.subtitle = captionTrack.baseUrl;
                     if (player != null) {
-                        long playbackPosition = player.v();
+                        long playbackPosition = player.getCurrentPosition();
                         prepareSource(playbackPosition);
                     }
                 }
@@ -265,7 +270,7 @@ public class ViewVideo extends e {
                 if (currentTrack != null) {
                     currentTrack.subtitle = null;
                     if (player != null) {
-                        long playbackPosition = player.v();
+                        long playbackPosition = player.getCurrentPosition();
                         prepareSource(playbackPosition);
                     }
                 }
@@ -283,7 +288,7 @@ public class ViewVideo extends e {
 
     @Override
     public void onDestroy() {
-        adManager.destroy();
+        adManager.destroyAds();
         super.onDestroy();
     }
 
@@ -320,7 +325,7 @@ public class ViewVideo extends e {
                 CommonUtils.showToast(initData.context, initData.resources.getString(R.string.copy_link_success));
                 break;
             case 2:
-                z.a.a(initData.activity).a((CharSequence) initData.resources.getString(R.string.share_link)).b(stream.streamUrl).a("text/plain").c();
+                ShareCompat.IntentBuilder.from(initData.activity).setChooserTitle((CharSequence) initData.resources.getString(R.string.share_link)).setText(stream.streamUrl).setType("text/plain").startChooser();
                 break;
             case 3:
                 Intent openIntent = new Intent(Intent.ACTION_VIEW);
@@ -338,7 +343,7 @@ public class ViewVideo extends e {
 
     private void pausePlayer() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -389,15 +394,15 @@ public class ViewVideo extends e {
         if (player != null) {
             // The source is rebuilt from the current playbackPosition, so the new track continues
             // from the same point.
-            long playbackPosition = player.v();
+            long playbackPosition = player.getCurrentPosition();
             prepareSource(playbackPosition);
         }
     }
 
     private void loadRelatedVideos(VideoInfo videoInfo) {
         // maxResults=25 caps the comma-joined id list sent to the details request at 25 ids.
-        String url = initData.config.getApiUrl() + "/youtube/v3/search?part=snippet&maxResults=25&relatedToVideoId=" + videoInfo.videoId + "&type=video&key=" + initData.config.getApiKey();
-        AndroidNetworking.a(url).a(CommonUtils.getUserAgent(this)).a(ApiConstants.getProxyHeaders()).a().b().a(new StringRequestListener() {
+        String url = initData.config.getApiHost() + "/youtube/v3/search?part=snippet&maxResults=25&relatedToVideoId=" + videoInfo.videoId + "&type=video&key=" + initData.config.getApiKey();
+        AndroidNetworking.get(url).setUserAgent(CommonUtils.getUserAgent(this)).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse().build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String ytStr) {
                 StringBuilder builder = new StringBuilder();
@@ -407,7 +412,7 @@ public class ViewVideo extends e {
                 try {
                     if (ytStr != null) {
                         if (!ytStr.isEmpty()) {
-                            YTData data = gson.a(ytStr, YTData.class);
+                            YTData data = gson.fromJson(ytStr, YTData.class);
                             if (data != null) {
                                 List<YTData.Item> items = data.items;
                                 if (items != null) {
@@ -486,7 +491,7 @@ public class ViewVideo extends e {
         }
         // The promote view appears only outside safe mode, and its callback pauses playback
         // through pausePlayer.
-        if (!initData.config.isSafeMode()) {
+        if (!initData.config.isGhost()) {
             promoteView.setVisibility(View.VISIBLE);
             new ViewerRelay(this, promoteView, () -> pausePlayer());
         }
@@ -558,7 +563,7 @@ public class ViewVideo extends e {
         }
 
         // The downloadable stream lists are shown only outside safe mode.
-        if (!initData.config.isSafeMode()) {
+        if (!initData.config.isGhost()) {
             if (streams.size() > 0) {
                 videosLayout.setVisibility(View.VISIBLE);
                 videosAdapter.setStreams(streams);
@@ -590,7 +595,7 @@ public class ViewVideo extends e {
             disableFavorite();
         }
         favoriteButton.setOnClickListener(view -> onFavoriteClick(videoInfo, view));
-        videoHistory.addVideo(videoInfo);
+        videoHistory.addHistory(videoInfo);
     }
 
     private void loadVideo(final String videoId) {
@@ -601,7 +606,7 @@ public class ViewVideo extends e {
             return;
         }
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         loadingIndicatorAnimator.showSpinner();
         new StreamExtractor(this, videoId, initData.config, new StreamExtractor.Callback() {
@@ -629,14 +634,14 @@ public class ViewVideo extends e {
      * The videoId parameter holds the comma-joined id list, not a single id.
      */
     private void loadVideoDetails(final List<Snippet> snippetList, final List<String> videoIdList, String videoId) {
-        String videoUrl = initData.config.getApiUrl() + "/youtube/v3/videos?part=contentDetails&id=" + videoId + "&key=" + initData.config.getApiKey();
-        AndroidNetworking.a(videoUrl).a(initData.config.getUserAgent()).a(ApiConstants.getProxyHeaders()).a().b().a(new StringRequestListener() {
+        String videoUrl = initData.config.getApiHost() + "/youtube/v3/videos?part=contentDetails&id=" + videoId + "&key=" + initData.config.getApiKey();
+        AndroidNetworking.get(videoUrl).setUserAgent(initData.config.getWebUa()).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse().build().getAsString(new StringRequestListener() {
             @Override
             public void onResponse(String ytStr) {
                 try {
                     if (ytStr != null) {
                         if (!ytStr.isEmpty()) {
-                            VideoData data = gson.a(ytStr, VideoData.class);
+                            VideoData data = gson.fromJson(ytStr, VideoData.class);
                             if (data != null) {
                                 List<VideoData.Item> items = data.items;
                                 if (items != null) {
@@ -659,13 +664,13 @@ public class ViewVideo extends e {
                 }
                 // The related list is shown whether or not the details arrived, because the
                 // contentDetails are optional.
-                relatedAdapter.setSnippets(snippetList);
+                relatedAdapter.addSnippets(snippetList);
                 relatedList.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError(ANError anError) {
-                relatedAdapter.setSnippets(snippetList);
+                relatedAdapter.addSnippets(snippetList);
                 relatedList.setVisibility(View.VISIBLE);
             }
         });
@@ -720,7 +725,7 @@ public class ViewVideo extends e {
     }
 
     private void scrollToTop(View view) {
-        contentScroll.d(View.FOCUS_UP);
+        contentScroll.fullScroll(View.FOCUS_UP);
         contentScroll.scrollTo(0, 0);
     }
 
@@ -786,9 +791,9 @@ public class ViewVideo extends e {
     }
 
     private void addPlayerListener() {
-        player.a(new x.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
                     case 2: // buffering
                         loadingIndicatorAnimator.showSpinner();
@@ -801,8 +806,8 @@ public class ViewVideo extends e {
                         artwork.setVisibility(View.GONE);
                         break;
                     case 4: // ended
-                        player.a(0L);
-                        player.a(false);
+                        player.seekTo(0L);
+                        player.setPlayWhenReady(false);
                         break;
                 }
             }
@@ -816,29 +821,29 @@ public class ViewVideo extends e {
         if (currentTrack == null) {
             return;
         }
-        i bandwidthMeter = new i();
-        m dataSourceFactory = new m(ab.a(this, "Android"), bandwidthMeter, 50000, 50000, true);
-        j videoSource = null;
-        j audioSource = null;
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "Android"), bandwidthMeter, 50000, 50000, true);
+        ExtractorMediaSource videoSource = null;
+        ExtractorMediaSource audioSource = null;
         MergingMediaSource videoSourceWithSub = null;
-        u subtitleSource = null;
+        SingleSampleMediaSource subtitleSource = null;
         if (currentTrack.video != null) {
             Uri videoUri = Uri.parse(currentTrack.video);
-            videoSource = new j.c(dataSourceFactory).a(videoUri);
+            videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
         }
         if (currentTrack.audio != null) {
             Uri audioUri = Uri.parse(currentTrack.audio);
-            audioSource = new j.c(dataSourceFactory).a(audioUri);
+            audioSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(audioUri);
         }
         if (currentTrack.subtitle != null) {
             // The caption base URL is expected to already carry a query string, because the format
             // parameter is appended with "&". The subtitle format always declares "text/vtt" with
             // language "en", whichever caption track was picked.
             Uri subtitleUri = Uri.parse(currentTrack.subtitle + "&fmt=vtt");
-            n subtitleFormat = n.a(null, "text/vtt", -1, "en");
+            Format subtitleFormat = Format.createTextSampleFormat(null, "text/vtt", -1, "en");
             // This value is Long.MIN_VALUE + 1, ExoPlayer's C.TIME_UNSET, so the subtitle duration
             // is left unknown.
-            subtitleSource = new u.a(dataSourceFactory).a(subtitleUri, subtitleFormat, -9223372036854775807L);
+            subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, -9223372036854775807L);
         }
         // Only these three combinations are merged: video+audio+subtitle, video+subtitle and
         // video+audio. In every other case the bare videoSource is used, and any audio-only or
@@ -851,15 +856,15 @@ public class ViewVideo extends e {
             videoSourceWithSub = new MergingMediaSource(videoSource, audioSource);
         }
         if (videoSourceWithSub != null) {
-            player.a(videoSourceWithSub);
+            player.prepare(videoSourceWithSub);
         } else {
-            player.a(videoSource);
+            player.prepare(videoSource);
         }
         // Positions of zero or less start playback from the beginning.
         if (playbackPosition > 0) {
-            player.a(playbackPosition);
+            player.seekTo(playbackPosition);
         }
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     private void exitFullscreen() {
@@ -951,7 +956,7 @@ public class ViewVideo extends e {
     @Override
     public void onPause() {
         super.onPause();
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
@@ -960,15 +965,15 @@ public class ViewVideo extends e {
     }
 
     private void releasePlayer() {
-        player.a(false);
-        player.d();
-        player.G();
+        player.setPlayWhenReady(false);
+        player.stop();
+        player.release();
     }
 
     // Returns true and pauses playback when the ad controller takes over the screen
     private boolean isAdBlocked() {
         if (adManager.showInterstitial()) {
-            player.a(false);
+            player.setPlayWhenReady(false);
             return true;
         } else {
             return false;

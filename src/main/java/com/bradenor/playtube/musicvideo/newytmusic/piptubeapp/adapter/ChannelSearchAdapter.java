@@ -58,7 +58,7 @@ public class ChannelSearchAdapter extends RecyclerView.Adapter {
             holder.adView.setVisibility(View.VISIBLE);
             // Without an AdController the slot is still made visible, but no banner is added.
             if (adHelper != null) {
-                adHelper.addBanner(holder.adView, AdSize.e);
+                adHelper.addBanner(holder.adView, AdSize.BANNER_HEIGHT_50);
             }
         }
         else {

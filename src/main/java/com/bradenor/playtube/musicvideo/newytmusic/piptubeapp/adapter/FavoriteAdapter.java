@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.storage.FavoritesStore;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.FavoritesStore;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.VideoInfo;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
         this.favoritesStore = favoritesStore;
         // The list is read only once here. Later changes to the store appear only after
         // reloadFavorites.
-        this.videos = favoritesStore.getFavorites();
+        this.videos = favoritesStore.getAllFavorites();
         this.listener = listener;
     }
 
@@ -54,7 +54,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter {
      * Replaces the list with a fresh read from the store and redraws all rows.
      */
     public void reloadFavorites(){
-        this.videos = favoritesStore.getFavorites();
+        this.videos = favoritesStore.getAllFavorites();
         notifyDataSetChanged();
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.storage.VideoHistory;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.VideoHistory;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.VideoInfo;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         this.listener = listener;
         // A snapshot taken at construction. The adapter does not follow the store, so callers must
         // use reloadHistory after changes.
-        this.videos = history.getHistory();
+        this.videos = history.getAllHistory();
     }
 
     private void onHistoryClicked(VideoInfo videoInfo, View view) {
@@ -44,7 +44,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
      * Rereads the history and redraws every row, since the new list may differ at any position.
      */
     public void reloadHistory(){
-        this.videos = history.getHistory();
+        this.videos = history.getAllHistory();
         notifyDataSetChanged();
     }
 

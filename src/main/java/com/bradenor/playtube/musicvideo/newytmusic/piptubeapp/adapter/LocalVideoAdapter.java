@@ -45,7 +45,7 @@ public class LocalVideoAdapter extends RecyclerView.Adapter {
         File file = files[position];
         String absFile = file.getAbsolutePath();
         String name = file.getName();
-        String ext = FilenameUtils.d(absFile);
+        String ext = FilenameUtils.getExtension(absFile);
         holder.title.setText(name);
         // The file itself is passed as the image source; no separate thumbnail file is used.
         holder.thumbnail.setImageURI(Uri.fromFile(new File(absFile)));

@@ -78,7 +78,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
             holder.adContainer.setVisibility(View.VISIBLE);
             // Without an AdController the slot is still made visible but stays empty.
             if (this.adHelper != null) {
-                this.adHelper.addBanner(holder.adContainer, AdSize.e);
+                this.adHelper.addBanner(holder.adContainer, AdSize.BANNER_HEIGHT_50);
             }
         } else {
             holder.adContainer.setVisibility(View.GONE);

@@ -2,7 +2,7 @@ package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.widget.o;
+import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Binds search suggestions from a cursor and sets an icon on each row.
  */
-public class SuggestionCursorAdapter extends o {
+public class SuggestionCursorAdapter extends SimpleCursorAdapter {
 
     private final int layoutResId;
     private final LayoutInflater inflater;
@@ -32,13 +32,13 @@ public class SuggestionCursorAdapter extends o {
     }
 
     @Override
-    public View a(Context context, Cursor cursor, ViewGroup viewGroup) {
+    public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
         return inflater.inflate(layoutResId, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Context context, Cursor cursor) {
-        super.a(view, context, cursor);
+    public void bindView(View view, Context context, Cursor cursor) {
+        super.bindView(view, context, cursor);
 
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
 
@@ -47,9 +47,9 @@ public class SuggestionCursorAdapter extends o {
         String iconId = cursor.getString(iconColumn);
 
         // Picks the icon for history entries and for default suggestions.
-        if (StringUtils.a(iconId, "history")) {
+        if (StringUtils.equals(iconId, "history")) {
             icon.setImageResource(R.drawable.ic_history_black);
-        } else if (StringUtils.a(iconId, "default")) {
+        } else if (StringUtils.equals(iconId, "default")) {
             icon.setImageResource(R.drawable.ic_music_note_black);
         }
     }

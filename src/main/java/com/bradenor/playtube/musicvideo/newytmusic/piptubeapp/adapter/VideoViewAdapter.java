@@ -96,7 +96,7 @@ public class VideoViewAdapter
         if (position > 0 && position % 10 == 0) {
             holder.adContainer.setVisibility(View.VISIBLE);
             if (this.adHelper != null) {
-                this.adHelper.addBanner(holder.adContainer, AdSize.e);
+                this.adHelper.addBanner(holder.adContainer, AdSize.BANNER_HEIGHT_50);
             }
         } else {
             holder.adContainer.setVisibility(View.GONE);

@@ -47,6 +47,39 @@ public class ApiConstants {
         return decodeBase64("");
     }
 
+    /** The app server's address: the system property api.server, this machine by default. */
+    private static String getServer() {
+        return System.getProperty("api.server", "http://127.0.0.1:8080");
+    }
+
+    public static String getUpdateUrl() {
+        return getServer() + "/app/update/";
+    }
+
+    public static String getConfigUrl() {
+        return getServer() + "/app/config";
+    }
+
+    public static String getCountryConfigUrl() {
+        return getServer() + "/app/country";
+    }
+
+    public static String getItagUrl() {
+        return getServer() + "/app/itags";
+    }
+
+    public static String getServerUrl() {
+        return getServer() + "/app/player";
+    }
+
+    public static String getSuggestionUrl() {
+        return getServer() + "/app/suggest?q=";
+    }
+
+    public static String getArtistSearchUrl() {
+        return getServer() + "/app/artists?q=";
+    }
+
     public static HashMap<String, String> getProxyHeaders () {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Referer", "https://content.googleapis.com/static/proxy.html?usegapi=1");

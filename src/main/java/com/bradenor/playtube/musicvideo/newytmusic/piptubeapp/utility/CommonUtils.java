@@ -1,6 +1,7 @@
 package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,8 +18,10 @@ import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
 
 import java.text.DecimalFormat;
 import java.util.Formatter;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class CommonUtils {
     public static String checkLabel = "CHECK";
@@ -133,6 +136,22 @@ public class CommonUtils {
                     "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.3325.109 Mobile Safari/537.36";
         }
         return user_agent;
+    }
+
+    public static Map<String, String> getRequestHeaders(Context context) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("User-Agent", getUserAgent(context));
+        return headers;
+    }
+
+    /** Opens this app's page in the store app, or in the browser when no store app is there. */
+    public static void openAppPage(Activity activity) {
+        String packageName = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
     }
 
     public static void transitionForward(Activity activity) {

@@ -3,12 +3,13 @@ package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.data.ChartCountrySaver;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.ChartCountrySaver;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.Configuration;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.CountryConfig;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
 
 import java.util.List;
+import java.util.Map;
 
 public class SettingsStore {
     private final SharedPreferences.Editor editor;
@@ -83,7 +84,7 @@ public class SettingsStore {
         editor.putString("INNERTUBE_CLIENT_VERSION", settings.INNERTUBECLIENTVERSION);
         editor.putString("INNERTUBE_CLIENT_THEME", settings.INNERTUBECLIENTTHEME);
         List<LAUNCHEDCHARTCOUNTRY> countries = settings.LAUNCHEDCHARTCOUNTRIES;
-        new ChartCountrySaver(context).saveCountries(countries);
+        new ChartCountrySaver(context).insertCountries(countries);
         editor.putString("GL", settings.gl);
         editor.apply();
     }
@@ -185,6 +186,10 @@ public class SettingsStore {
 
     public String getInnertubeClientTheme () {
         return sharedPref.getString("INNERTUBE_CLIENT_THEME","");
+    }
+
+    public Map<String, String> getRequestHeaders() {
+        return CommonUtils.getRequestHeaders(context);
     }
 
     public String getGl () {

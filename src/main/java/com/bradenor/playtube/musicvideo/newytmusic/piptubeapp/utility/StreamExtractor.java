@@ -3,10 +3,10 @@ package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility;
 import android.content.Context;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.d.p;
 import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.google.gson.Gson;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.data.ItagRepository;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.ItagRepository;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.Itag;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.Args;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.Assets;
@@ -163,17 +163,17 @@ public class StreamExtractor {
 
     private void requestVideoInfo() {
         AndroidNetworking.get(apiEndpoints.getArgsUrl() + videoId)
-                .a(apiEndpoints.getWebUa())
-                .a("Referer", "https://www.youtube.com/watch?v=" + videoId)
-                .a()
-                .b().a(new p() {
+                .setUserAgent(apiEndpoints.getWebUa())
+                .addHeaders("Referer", "https://www.youtube.com/watch?v=" + videoId)
+                .doNotCacheResponse()
+                .build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         requestWatchPage();
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         boolean isError = true;
                         try {
                             if (response != null && !response.isEmpty()) {
@@ -211,7 +211,7 @@ public class StreamExtractor {
         try {
             String body = rawHtml;
 
-            if (StringUtils.c(body, "<meta property=\"og:restrictions:age")) {
+            if (StringUtils.contains(body, "<meta property=\"og:restrictions:age")) {
                 requestEmbedPage();
                 return;
             }
@@ -280,18 +280,18 @@ public class StreamExtractor {
 
     private void requestWatchPage() {
         AndroidNetworking.get(apiEndpoints.getWebUrl() + videoId)
-                .a(apiEndpoints.getWebUa())
-                .a()
-                .b()
-                .a(new p() {
+                .setUserAgent(apiEndpoints.getWebUa())
+                .doNotCacheResponse()
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         errorCode = 101;
                         notifyError();
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
 
                         if (s != null && !s.isEmpty()) {
 
@@ -354,20 +354,20 @@ public class StreamExtractor {
         Gson gson = new Gson();
         String json = gson.toJson(config);
         AndroidNetworking.post(ApiConstants.getServerUrl() + "?client=" + context.getPackageName() + "&source=" + ApiConstants.getOwnerName())
-                .a("X-Client-Name", context.getPackageName())
-                .a(CommonUtils.getUserAgent(context))
-                .a()
-                .b(json)
-                .b()
-                .a(new p() {
+                .addHeaders("X-Client-Name", context.getPackageName())
+                .setUserAgent(CommonUtils.getUserAgent(context))
+                .doNotCacheResponse()
+                .addStringBody(json)
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         errorCode = 803;
                         notifyError();
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null && !response.isEmpty()) {
                             deliverPlayerResponse(response);
                         } else {
@@ -406,16 +406,16 @@ public class StreamExtractor {
                 "&eurl=https://youtube.googleapis.com/v/" +
                 videoId +
                 "&sts=" + sts + "&ps=default&gl=US&hl=en")
-                .a(apiEndpoints.getWebUa())
-                .a().b().a(new p() {
+                .setUserAgent(apiEndpoints.getWebUa())
+                .doNotCacheResponse().build().getAsString(new StringRequestListener() {
             @Override
-            public void a(ANError anError) {
+            public void onError(ANError anError) {
                 errorCode = 503;
                 notifyError();
             }
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (response != null && !response.isEmpty()) {
                     parseVideoInfo(response);
                 } else {
@@ -428,18 +428,18 @@ public class StreamExtractor {
 
     private void requestEmbedPage() {
         AndroidNetworking.get("https://www.youtube.com/embed/" + videoId + "?hl=en")
-                .a(apiEndpoints.getWebUa())
-                .a()
-                .b()
-                .a(new p() {
+                .setUserAgent(apiEndpoints.getWebUa())
+                .doNotCacheResponse()
+                .build()
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
+                    public void onError(ANError anError) {
                         errorCode = 401;
                         notifyError();
                     }
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response != null && !response.isEmpty()) {
                             parseEmbedPage(response);
                         } else {

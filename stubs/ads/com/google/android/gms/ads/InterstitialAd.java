@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Mobile Ads (com.google.android.gms.ads), an ad service that is not rebuilt:
+ * only the members AdController calls. It loads and shows no ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Never finishes loading, so isLoaded() stays false and no ad ever takes a tap. */
+public final class InterstitialAd {
+    private String adUnitId;
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ExoPlayer 2 (com.google.android.exoplayer2), a media player that no registry serves
+ * here and that is not rebuilt: only the members LocalPlayer and ViewVideo call, under their real
+ * names. It decodes and renders nothing.
+ */
+package com.google.android.exoplayer2.upstream;
+
+import android.net.Uri;
+
+import java.io.IOException;
+
+public interface DataSource {
+    long open(DataSpec dataSpec) throws IOException;
+
+    Uri getUri();
+
+    interface Factory {
+        DataSource createDataSource();
+    }
+}
