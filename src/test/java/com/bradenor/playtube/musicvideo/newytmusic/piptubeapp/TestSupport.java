@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity.SplashScreen;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,6 +96,17 @@ public final class TestSupport {
             nextStarted();
         }
         return controller.get();
+    }
+
+    /**
+     * Runs the startup chain of SplashScreen from its config request on, so the config, countries
+     * and itags that the other screens read are stored as the app stores them.
+     */
+    public static void startUp() {
+        server();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        call(splash, "fetchConfig");
+        waitFor(splash::isFinishing);
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
