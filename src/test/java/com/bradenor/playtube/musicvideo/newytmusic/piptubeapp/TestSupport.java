@@ -86,16 +86,19 @@ public final class TestSupport {
         };
     }
 
-    /** Creates the activity as Robolectric's host does; its onCreate stops at the refused check. */
+    /**
+     * Creates the activity as Robolectric's host does; its onCreate stops at the refused check,
+     * which restarts the app. The trapped exit is taken and the activity brought on to the screen,
+     * holding what onCreate set before the check.
+     */
     public static <T extends Activity> T create(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         try {
-            controller.setup();
+            controller.create();
         } catch (ExitTrapped e) {
-            // the refused check restarted the app: the activity holds what onCreate set before it
             nextStarted();
         }
-        return controller.get();
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     /**
