@@ -1,0 +1,103 @@
+package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity;
+
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.call;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.create;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.get;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.nextStarted;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.row;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility.SettingsStore;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+
+/** J15: the downloaded files, played alone or a video-only file with its paired audio. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalVideoTest {
+
+    @Rule
+    public ExternalResource exitTrap = TestSupport.exitTrap();
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String save(String name) throws IOException {
+        File file = folder.newFile(name + " " + RuntimeEnvironment.getApplication().getPackageName() + (name.contains("audio") ? ".m4a" : ".mp4"));
+        java.nio.file.Files.write(file.toPath(), name.getBytes());
+        return file.getAbsolutePath();
+    }
+
+    @Test
+    public void filesOpenTheLocalPlayerWithTheirPairedAudio() throws IOException {
+        String audio = save("Granite (milostone01audio) 140");
+        String videoOnly = save("Granite (milostone01video_only) 137");
+        String video = save("Seagulls (kestrel003xvideo) 18");
+        new SettingsStore(RuntimeEnvironment.getApplication()).setSaveFolder(folder.getRoot().getAbsolutePath());
+        LocalVideo local = create(LocalVideo.class, new Intent());
+        call(local, "showFiles");
+        RecyclerView list = local.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("mp4", ((TextView) row(list, 1).findViewById(R.id.ext)).getText().toString());
+
+        row(list, 1).findViewById(R.id.root).performClick();
+        Intent paired = nextStarted();
+        assertEquals(LocalPlayer.class.getName(), paired.getComponent().getClassName());
+        assertEquals(videoOnly, paired.getStringExtra("videoFile"));
+        assertEquals(audio, paired.getStringExtra("audioFile"));
+        row(list, 0).findViewById(R.id.root).performClick();
+        Intent audioOnly = nextStarted();
+        assertNull(audioOnly.getStringExtra("videoFile"));
+        assertEquals(audio, audioOnly.getStringExtra("audioFile"));
+        row(list, 2).findViewById(R.id.root).performClick();
+        Intent videoAlone = nextStarted();
+        assertEquals(video, videoAlone.getStringExtra("videoFile"));
+        assertNull(videoAlone.getStringExtra("audioFile"));
+
+        // the player, behind its check, with the video-only file and its audio
+        LocalPlayer player = create(LocalPlayer.class, paired);
+        TestSupport.set(player, "videoFilePath", videoOnly);
+        TestSupport.set(player, "audioFilePath", audio);
+        call(player, "preparePlayback");
+        SimpleExoPlayer exo = get(player, "player");
+        waitFor(() -> exo.getPlaybackState() == Player.STATE_READY);
+        assertTrue(exo.getPlayWhenReady());
+        call(player, "toggleFullscreen", player.findViewById(R.id.fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        call(player, "showNormalScreen");
+        player.onBackPressed();
+        assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
+        assertFalse(exo.getPlayWhenReady());
+    }
+
+    @Test
+    public void missingFileIsNotPlayed() {
+        LocalPlayer player = create(LocalPlayer.class, new Intent());
+        TestSupport.set(player, "videoFilePath", folder.getRoot() + "/gone.mp4");
+        call(player, "preparePlayback");
+        SimpleExoPlayer exo = get(player, "player");
+        assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
+        assertFalse(exo.getPlayWhenReady());
+    }
+}
