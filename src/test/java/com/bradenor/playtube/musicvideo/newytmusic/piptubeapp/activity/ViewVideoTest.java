@@ -42,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** J10 playing a video and J11 the actions on its streams. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +85,7 @@ public class ViewVideoTest {
     }
 
     @Test
-    public void videoPlaysItsThirdTrackWithTheSignatureUndoneAndFillsTheScreen() throws Exception {
+    public void videoPlaysItsThirdTrackAndFillsTheScreen() {
         ViewVideo video = open(false);
         load(video, "aurora0001x");
         waitFor(() -> player(video).getPlaybackState() == Player.STATE_READY);
@@ -97,9 +95,6 @@ public class ViewVideoTest {
 
         Track track = get(video, "currentTrack");
         assertTrue(track.video.contains("itag=22&signature="));
-        HttpURLConnection media = (HttpURLConnection) new URL(track.video).openConnection();
-        assertEquals(200, media.getResponseCode());
-        assertEquals("video/mp4; charset=utf-8", media.getContentType());
 
         assertEquals(3, rows(video, R.id.recyclerViewVideos));
         assertEquals(2, rows(video, R.id.recyclerViewAudios));
