@@ -31,6 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public class StubServer {
@@ -284,34 +285,32 @@ public class StubServer {
     }
 
     private JsonObject videoDetails(String ids) {
-        JsonArray items = new JsonArray();
-        for (String id : ids.split(",")) {
-            JsonObject video = find("videos", id);
-            if (video == null) continue;
+        return itemsOf("videos", ids, "contentDetails", video -> {
             JsonObject details = new JsonObject();
             details.addProperty("duration", isoDuration(video.get("seconds").getAsInt()));
             details.addProperty("definition", "hd");
-            JsonObject item = new JsonObject();
-            item.add("id", video.get("id"));
-            item.add("contentDetails", details);
-            items.add(item);
-        }
-        JsonObject answer = new JsonObject();
-        answer.add("items", items);
-        return answer;
+            return details;
+        });
     }
 
     private JsonObject channelStatistics(String ids) {
-        JsonArray items = new JsonArray();
-        for (String id : ids.split(",")) {
-            JsonObject channel = find("channels", id);
-            if (channel == null) continue;
+        return itemsOf("channels", ids, "statistics", channel -> {
             JsonObject statistics = new JsonObject();
             statistics.addProperty("subscriberCount", channel.get("subscribers").getAsString());
-            statistics.addProperty("videoCount", String.valueOf(all("videos", v -> v.get("channel").getAsString().equals(id)).size()));
+            statistics.addProperty("videoCount", String.valueOf(all("videos", v -> v.get("channel").equals(channel.get("id"))).size()));
+            return statistics;
+        });
+    }
+
+    /** {items: [{id, part}]} for the known ids of the comma-joined list, in its order. */
+    private JsonObject itemsOf(String list, String ids, String partName, Function<JsonObject, JsonObject> part) {
+        JsonArray items = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject entry = find(list, id);
+            if (entry == null) continue;
             JsonObject item = new JsonObject();
-            item.addProperty("id", id);
-            item.add("statistics", statistics);
+            item.add("id", entry.get("id"));
+            item.add(partName, part.apply(entry));
             items.add(item);
         }
         JsonObject answer = new JsonObject();
