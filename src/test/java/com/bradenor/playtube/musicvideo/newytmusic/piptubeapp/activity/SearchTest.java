@@ -118,6 +118,15 @@ public class SearchTest {
     }
 
     @Test
+    public void refusedSearchLeavesTheTabEmpty() {
+        search.getSharedPreferences(search.getPackageName(), android.content.Context.MODE_PRIVATE).edit()
+                .putString("api_key", "wrong").commit();
+        ((SearchFragment) tabs.get(1)).setQuery("kestrel");
+        waitFor(() -> tabs.get(1).getView().findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(0, list(1).getAdapter().getItemCount());
+    }
+
+    @Test
     public void videoResultsPageOnScrollEnd() {
         ((SearchFragment) tabs.get(0)).setQuery("aurora");
         waitFor(() -> list(0).getAdapter().getItemCount() == 25);

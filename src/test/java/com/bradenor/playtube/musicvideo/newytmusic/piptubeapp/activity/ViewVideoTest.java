@@ -156,6 +156,8 @@ public class ViewVideoTest {
     public void streamActionsDownloadCopyShareAndOpen() {
         ViewVideo video = open(false);
         load(video, "milostone01");
+        streamAction(video, R.id.recyclerViewVideos, 0);
+        assertEquals(video.getString(R.string.dm_disable), ShadowToast.getTextOfLatestToast());
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(video.getPackageManager()).installPackage(downloads);
