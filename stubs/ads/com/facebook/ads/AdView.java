@@ -9,13 +9,8 @@ import android.widget.FrameLayout;
 
 /** An empty banner view: it is added to the layout and loads nothing. */
 public class AdView extends FrameLayout {
-    private final String placementId;
-    private final AdSize adSize;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void loadAd() {

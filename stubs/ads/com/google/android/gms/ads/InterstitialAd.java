@@ -8,13 +8,10 @@ import android.content.Context;
 
 /** Never finishes loading, so isLoaded() stays false and no ad ever takes a tap. */
 public final class InterstitialAd {
-    private String adUnitId;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
