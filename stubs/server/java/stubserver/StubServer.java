@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -127,12 +128,8 @@ public class StubServer {
         if (path.startsWith("/yt/args/")) {
             JsonObject video = find("videos", path.substring("/yt/args/".length()));
             if (video == null) return error(404, "unknown video");
-            JsonObject data = new JsonObject();
-            data.add("swfcfg", playerConfig(video));
-            JsonObject item = new JsonObject();
-            item.add("data", data);
             JsonArray answer = new JsonArray();
-            answer.add(item);
+            answer.add(object("data", object("swfcfg", playerConfig(video))));
             return json(answer);
         }
         if (path.equals("/yt/watch")) {
@@ -313,9 +310,7 @@ public class StubServer {
             item.add(partName, part.apply(entry));
             items.add(item);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("items", items);
-        return answer;
+        return object("items", items);
     }
 
     /** PT#H#M#S with the zero parts left out, as the Data API writes durations. */
@@ -361,13 +356,9 @@ public class StubServer {
                 view.add("name", artist.get("name"));
                 view.addProperty("viewCount", String.valueOf(all("videos", v -> v.get("artist").equals(artist.get("id")))
                         .stream().mapToLong(v -> v.get("views").getAsLong()).sum()));
-                JsonObject thumbnail = new JsonObject();
-                thumbnail.addProperty("url", base.substring("http:".length()) + "/thumb/" + artist.get("id").getAsString() + "=s88-c");
                 JsonArray thumbnails = new JsonArray();
-                thumbnails.add(thumbnail);
-                JsonObject thumbnailList = new JsonObject();
-                thumbnailList.add("thumbnails", thumbnails);
-                view.add("thumbnail", thumbnailList);
+                thumbnails.add(object("url", new JsonPrimitive(base.substring("http:".length()) + "/thumb/" + artist.get("id").getAsString() + "=s88-c")));
+                view.add("thumbnail", object("thumbnails", thumbnails));
                 artistViews.add(view);
             }
             content.add("artists", listOf("artistViews", "ARTISTS", artistViews));
@@ -376,19 +367,9 @@ public class StubServer {
             videos.addAll(listOf("videoViews", "TRENDING_CHART", videoViews(ids(chart, "trending"))));
             content.add("videos", videos);
         }
-        JsonObject renderer = new JsonObject();
-        renderer.add("content", content);
-        JsonObject section = new JsonObject();
-        section.add("musicAnalyticsSectionRenderer", renderer);
         JsonArray sections = new JsonArray();
-        sections.add(section);
-        JsonObject sectionList = new JsonObject();
-        sectionList.add("contents", sections);
-        JsonObject contents = new JsonObject();
-        contents.add("sectionListRenderer", sectionList);
-        JsonObject answer = new JsonObject();
-        answer.add("contents", contents);
-        return json(answer);
+        sections.add(object("musicAnalyticsSectionRenderer", object("content", content)));
+        return json(object("contents", object("sectionListRenderer", object("contents", sections))));
     }
 
     private JsonArray listOf(String key, String listType, JsonArray views) {
@@ -447,20 +428,13 @@ public class StubServer {
         }
         JsonArray tracks = new JsonArray();
         for (JsonElement lang : video.getAsJsonArray("captions")) {
-            JsonObject name = new JsonObject();
-            name.add("simpleText", data.getAsJsonObject("captionNames").get(lang.getAsString()));
             JsonObject track = new JsonObject();
             track.addProperty("baseUrl", base + "/captions/" + id + "?lang=" + lang.getAsString());
-            track.add("name", name);
+            track.add("name", object("simpleText", data.getAsJsonObject("captionNames").get(lang.getAsString())));
             track.add("languageCode", lang);
             tracks.add(track);
         }
-        JsonObject renderer = new JsonObject();
-        renderer.add("captionTracks", tracks);
-        JsonObject captions = new JsonObject();
-        captions.add("playerCaptionsTracklistRenderer", renderer);
-        JsonObject playerResponse = new JsonObject();
-        playerResponse.add("captions", captions);
+        JsonObject playerResponse = object("captions", object("playerCaptionsTracklistRenderer", object("captionTracks", tracks)));
         JsonObject args = new JsonObject();
         args.add("video_id", video.get("id"));
         args.add("title", video.get("title"));
@@ -551,6 +525,12 @@ public class StubServer {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static JsonObject object(String key, JsonElement value) {
+        JsonObject object = new JsonObject();
+        object.add(key, value);
+        return object;
     }
 
     private Reply json(JsonElement element) {
