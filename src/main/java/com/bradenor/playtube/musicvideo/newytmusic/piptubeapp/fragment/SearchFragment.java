@@ -3,6 +3,7 @@ package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -200,7 +201,7 @@ public class SearchFragment extends Fragment {
         if (snippets.isEmpty()) {
             return;
         }
-        request(config.getApiHost() + "/youtube/v3/videos?part=contentDetails&id=" + String.join(",", videoIds) + "&key=" + config.getApiKey(), new StringRequestListener() {
+        request(config.getApiHost() + "/youtube/v3/videos?part=contentDetails&id=" + TextUtils.join(",", videoIds) + "&key=" + config.getApiKey(), new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -240,7 +241,7 @@ public class SearchFragment extends Fragment {
         if (channels.isEmpty()) {
             return;
         }
-        request(config.getApiHost() + "/youtube/v3/channels?part=statistics&id=" + String.join(",", channelIds) + "&key=" + config.getApiKey(), new StringRequestListener() {
+        request(config.getApiHost() + "/youtube/v3/channels?part=statistics&id=" + TextUtils.join(",", channelIds) + "&key=" + config.getApiKey(), new StringRequestListener() {
             @Override
             public void onResponse(String response) {
                 try {
