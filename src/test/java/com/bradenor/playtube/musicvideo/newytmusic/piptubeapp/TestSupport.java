@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity.SplashScreen;
@@ -92,13 +93,24 @@ public final class TestSupport {
      * holding what onCreate set before the check.
      */
     public static <T extends Activity> T create(Class<T> type, Intent intent) {
+        return start(type, intent, null).get();
+    }
+
+    /**
+     * As create, with the toolbar title that onCreate sets behind the check set before the start
+     * (when one is given); the controller is returned for later configuration changes.
+     */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent, String title) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         try {
             controller.create();
         } catch (ExitTrapped e) {
             nextStarted();
         }
-        return controller.start().postCreate(null).resume().visible().get();
+        if (title != null) {
+            ((Toolbar) controller.get().findViewById(R.id.toolbar)).setTitle(title);
+        }
+        return controller.start().postCreate(null).resume().visible();
     }
 
     /**

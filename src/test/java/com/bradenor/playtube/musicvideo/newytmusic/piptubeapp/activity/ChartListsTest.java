@@ -1,14 +1,16 @@
 package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity;
 
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.call;
-import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.create;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.nextStarted;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.row;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.start;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,11 +47,17 @@ public class ChartListsTest {
         return nextStarted();
     }
 
+    /** The title that the screen shows after its create, start and postCreate. */
+    private static String title(Activity screen) {
+        return ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+
     @Test
     public void topVideosListOpensItsEntries() {
         Intent intent = openSection(R.id.cardViewTop);
         assertEquals(2, intent.getIntExtra("type", -1));
-        VideoChartList list = create(VideoChartList.class, intent);
+        VideoChartList list = start(VideoChartList.class, intent, "Top music videos United States").get();
+        assertEquals("Top music videos United States", title(list));
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         // behind the check: the list takes the videos of the extra
         ((VideoViewAdapter) recycler.getAdapter()).addVideoViews(new Gson().fromJson(intent.getStringExtra("videos"), ChartVideo.class).videoViews);
@@ -67,7 +75,8 @@ public class ChartListsTest {
     @Test
     public void artistsGridOpensTheArtistChartWithFullSizeThumbnail() {
         Intent intent = openSection(R.id.cardViewArtis);
-        ArtistsList list = create(ArtistsList.class, intent);
+        ArtistsList list = start(ArtistsList.class, intent, "Top artists United States").get();
+        assertEquals("Top artists United States", title(list));
         RecyclerView recycler = list.findViewById(R.id.recyclerView);
         ((ArtistAdapter) recycler.getAdapter()).addArtists(new Gson().fromJson(intent.getStringExtra("artist"), ChartArtist.class).artistViews);
         View second = row(recycler, 1);
@@ -82,7 +91,8 @@ public class ChartListsTest {
     public void artistChartListsTheTracksAndMoreByOpensSearch() {
         TestSupport.startUp();
         Intent intent = new Intent().putExtra("title", "Kestrel Bay").putExtra("artistsId", "art_kestrel");
-        ChartViewArtists chart = create(ChartViewArtists.class, intent);
+        ChartViewArtists chart = start(ChartViewArtists.class, intent, "Kestrel Bay chart").get();
+        assertEquals("Kestrel Bay chart", title(chart));
         RecyclerView recycler = chart.findViewById(R.id.recyclerView);
         TestSupport.set(chart, "artistsId", "art_kestrel");
         call(chart, "loadChart");

@@ -5,15 +5,18 @@ import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.get;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.nextStarted;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.row;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.start;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
@@ -29,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +80,8 @@ public class LocalVideoTest {
         assertNull(videoAlone.getStringExtra("audioFile"));
 
         // the player, behind its check, with the video-only file and its audio
-        LocalPlayer player = create(LocalPlayer.class, paired);
+        ActivityController<LocalPlayer> controller = start(LocalPlayer.class, paired, null);
+        LocalPlayer player = controller.get();
         TestSupport.set(player, "videoFilePath", videoOnly);
         TestSupport.set(player, "audioFilePath", audio);
         call(player, "preparePlayback");
@@ -85,7 +90,19 @@ public class LocalVideoTest {
         assertTrue(exo.getPlayWhenReady());
         call(player, "toggleFullscreen", player.findViewById(R.id.fullscreen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
-        call(player, "showNormalScreen");
+        // the rotation keeps the activity, still in fullscreen, the player where it was
+        exo.seekTo(61000);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(player, controller.get());
+        assertEquals(View.GONE, player.findViewById(R.id.adView).getVisibility());
+        assertEquals(61000, exo.getCurrentPosition());
+        // back in landscape only leaves fullscreen, in portrait it leaves the screen
+        player.onBackPressed();
+        assertTrue(exo.getPlayWhenReady());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
         player.onBackPressed();
         assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
         assertFalse(exo.getPlayWhenReady());

@@ -67,6 +67,8 @@ public class MainPageTest {
 
     @Test
     public void chartOfTheSavedCountryFillsTheSectionsThatOpenTheirScreens() {
+        // the stored country's name stands as the title after the start
+        assertEquals("United States", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
         loadChart();
         assertEquals(2, rows(R.id.recyclerViewArtist));
         assertEquals(3, rows(R.id.recyclerViewTrack));

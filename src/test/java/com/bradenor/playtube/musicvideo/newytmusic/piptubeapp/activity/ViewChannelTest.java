@@ -1,10 +1,10 @@
 package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity;
 
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.call;
-import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.create;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.get;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.nextStarted;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.row;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.start;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,7 +35,7 @@ public class ViewChannelTest {
 
     private ViewChannel open() {
         TestSupport.startUp();
-        ViewChannel channel = create(ViewChannel.class, new Intent().putExtra("channelId", "UCauroraLaneOfficial00"));
+        ViewChannel channel = start(ViewChannel.class, new Intent().putExtra("channelId", "UCauroraLaneOfficial00"), "Aurora Lane").get();
         TestSupport.set(channel, "channelId", "UCauroraLaneOfficial00");
         return channel;
     }
@@ -46,6 +47,7 @@ public class ViewChannelTest {
     @Test
     public void videosComeInPagesWithDurationsAndOpenThePlayer() {
         ViewChannel channel = open();
+        assertEquals("Aurora Lane", ((Toolbar) channel.findViewById(R.id.toolbar)).getTitle().toString());
         call(channel, "loadVideos");
         waitFor(() -> rows(channel) == 25);
         assertTrue(get(channel, "hasNextPage"));

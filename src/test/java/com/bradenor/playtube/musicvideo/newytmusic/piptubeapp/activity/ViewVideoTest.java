@@ -1,13 +1,14 @@
 package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity;
 
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.call;
-import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.create;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.get;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.nextStarted;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.row;
+import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.start;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,12 +52,15 @@ public class ViewVideoTest {
     @Rule
     public ExternalResource exitTrap = TestSupport.exitTrap();
 
+    private ActivityController<ViewVideo> controller;
+
     /** Opens the player screen and sets up what onCreate sets up behind the check. */
     private ViewVideo open(boolean ghost) {
         TestSupport.startUp();
         RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(),
                 Context.MODE_PRIVATE).edit().putBoolean("ghost", ghost).commit();
-        ViewVideo video = create(ViewVideo.class, new Intent());
+        controller = start(ViewVideo.class, new Intent(), null);
+        ViewVideo video = controller.get();
         TestSupport.set(video, "subtitleDialog", new SubtitleDialog(video, new SubtitleDialog.SubtitleListener() {
             @Override
             public void onSubtitleSelected(CaptionTrack captionTrack) {
@@ -125,7 +130,18 @@ public class ViewVideoTest {
 
         call(video, "toggleFullscreen", video.findViewById(R.id.fullscreen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+        // the rotation keeps the activity, still in fullscreen, the player where it was
+        player(video).seekTo(61000);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(video, controller.get());
         assertEquals(View.GONE, video.findViewById(R.id.layoutContent).getVisibility());
+        assertEquals(61000, player(video).getCurrentPosition());
+        // back in landscape only leaves fullscreen
+        video.onBackPressed();
+        assertTrue(player(video).getPlayWhenReady());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.layoutContent).getVisibility());
     }
 
     @Test
