@@ -19,12 +19,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Lists the downloaded files of the save folder. A download's name carries its video id and stream
- * type, "(<videoId><type>)", so a video-only file is played with the audio file of the same video.
+ * Lists the downloaded files of the save folder. A download's name ends with its video id and stream
+ * type, "(<videoId><type>) <itag> <package>.<ext>", so a video-only file is played with the audio
+ * file of the same video; a title's own parentheses never count.
  */
 public class LocalVideo extends BaseActivity {
 
-    private static final Pattern DOWNLOAD_NAME = Pattern.compile("\\((.+?)(video_only|video|audio)\\) ");
+    private static final Pattern DOWNLOAD_NAME = Pattern.compile("\\(([^()]+?)(video_only|video|audio)\\) [^()]*$");
 
     private Init init;
     private RecyclerView listView;

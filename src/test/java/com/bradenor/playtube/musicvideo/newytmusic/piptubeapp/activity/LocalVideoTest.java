@@ -55,8 +55,9 @@ public class LocalVideoTest {
 
     @Test
     public void filesOpenTheLocalPlayerWithTheirPairedAudio() throws IOException {
-        String audio = save("Granite (milostone01audio) 140");
-        String videoOnly = save("Granite (milostone01video_only) 137");
+        // the title's own "(lyric video)" is not the file's type
+        String audio = save("Granite (lyric video) (milostone01audio) 140");
+        String videoOnly = save("Granite (lyric video) (milostone01video_only) 137");
         String video = save("Seagulls (kestrel003xvideo) 18");
         new SettingsStore(RuntimeEnvironment.getApplication()).setSaveFolder(folder.getRoot().getAbsolutePath());
         LocalVideo local = create(LocalVideo.class, new Intent());
