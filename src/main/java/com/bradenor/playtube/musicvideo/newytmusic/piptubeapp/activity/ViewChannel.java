@@ -195,6 +195,13 @@ public class ViewChannel extends BaseActivity {
         });
     }
 
+    /** A refresh starts over from the first page, so it never adds to the rows already shown. */
+    private void reloadVideos() {
+        adapter.clear();
+        nextPageToken = null;
+        loadVideos();
+    }
+
     @Override
     public void onBackPressed() {
         // If an interstitial is shown the activity stays open; it finishes only when no ad was
@@ -279,7 +286,7 @@ public class ViewChannel extends BaseActivity {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });
-        swipeRefresh.setOnRefreshListener(() -> loadVideos());
+        swipeRefresh.setOnRefreshListener(this::reloadVideos);
         toolbar.setOnClickListener(view -> scrollToTop(recyclerView, view));
     }
 

@@ -61,6 +61,12 @@ public class ViewChannelTest {
 
         first.findViewById(R.id.cardViewContent).performClick();
         assertEquals("aurora0001x", nextStarted().getStringExtra("videoId"));
+
+        // a refresh after the last page shows the first page once, and paging goes on from there
+        call(channel, "reloadVideos");
+        waitFor(() -> rows(channel) == 25);
+        call(channel, "loadVideos");
+        waitFor(() -> rows(channel) == 27);
     }
 
     @Test
