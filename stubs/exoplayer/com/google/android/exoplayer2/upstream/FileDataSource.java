@@ -10,7 +10,10 @@ import android.net.Uri;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-/** Really opens the local file named by the spec; a missing file raises FileDataSourceException. */
+/**
+ * Really opens the local file named by the spec, and closes it; a missing file raises
+ * FileDataSourceException.
+ */
 public final class FileDataSource implements DataSource {
 
     public static class FileDataSourceException extends IOException {
@@ -36,5 +39,18 @@ public final class FileDataSource implements DataSource {
     @Override
     public Uri getUri() {
         return uri;
+    }
+
+    public void close() throws FileDataSourceException {
+        uri = null;
+        try {
+            if (file != null) {
+                file.close();
+            }
+        } catch (IOException e) {
+            throw new FileDataSourceException(e);
+        } finally {
+            file = null;
+        }
     }
 }

@@ -86,8 +86,8 @@ public class LocalPlayer extends AppCompatActivity {
         AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        // The player is built before the Core.app check, so onPause, back handling and
-        // releasePlayer always see a non-null player, even on the restart or no-network paths.
+        // The player is built before the Core.app check, so onPause, back handling, releasePlayer
+        // and onDestroy always see a non-null player, even on the restart path.
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
         playerView.requestFocus();
         playerView.setPlayer(player);
@@ -95,9 +95,12 @@ public class LocalPlayer extends AppCompatActivity {
 
         if (!Core.app(this)) {
             CommonUtils.restartApp(this);
-        } else if (CommonUtils.isNetworkAvailable(this)) {
-            adManager.addAdmobAdaptiveBanner(adContainer);
-            adManager.loadInterstitial();
+        } else {
+            // Only the ads need the network; the local files play without it.
+            if (CommonUtils.isNetworkAvailable(this)) {
+                adManager.addAdmobAdaptiveBanner(adContainer);
+                adManager.loadInterstitial();
+            }
             Intent intent = getIntent();
             videoFilePath = intent.getStringExtra("videoFile");
             audioFilePath = intent.getStringExtra("audioFile");
@@ -109,6 +112,7 @@ public class LocalPlayer extends AppCompatActivity {
     @Override
     public void onDestroy() {
         adManager.destroyAds();
+        player.release();
         super.onDestroy();
     }
 
@@ -185,10 +189,11 @@ public class LocalPlayer extends AppCompatActivity {
                 DataSpec dataSpec = new DataSpec(contentUri);
                 final FileDataSource fileDataSource = new FileDataSource();
                 fileDataSource.open(dataSpec);
-                // The factory hands back the same already-opened FileDataSource each time instead
-                // of making a new one.
+                // The factory hands back the same FileDataSource each time instead of making a new
+                // one; it is closed here, so the player's own open is the only one left open.
                 DataSource.Factory factory = () -> videoSource(fileDataSource);
                 videoSource = new ExtractorMediaSource.Factory(factory).createMediaSource(fileDataSource.getUri());
+                fileDataSource.close();
             } catch (FileDataSource.FileDataSourceException e) {
                 // A file that cannot be opened is logged and treated as absent, so the other file
                 // may still play alone.
@@ -203,6 +208,7 @@ public class LocalPlayer extends AppCompatActivity {
                 fileDataSource.open(dataSpec);
                 DataSource.Factory factory = () -> audioSource(fileDataSource);
                 audioSource = new ExtractorMediaSource.Factory(factory).createMediaSource(fileDataSource.getUri());
+                fileDataSource.close();
             } catch (FileDataSource.FileDataSourceException e) {
                 e.printStackTrace();
                 audioSource = null;

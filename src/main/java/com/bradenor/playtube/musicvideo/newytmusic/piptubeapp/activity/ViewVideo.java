@@ -289,6 +289,7 @@ public class ViewVideo extends AppCompatActivity {
     @Override
     public void onDestroy() {
         adManager.destroyAds();
+        player.release();
         super.onDestroy();
     }
 

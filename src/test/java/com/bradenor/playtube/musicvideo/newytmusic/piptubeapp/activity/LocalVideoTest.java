@@ -110,6 +110,17 @@ public class LocalVideoTest {
     }
 
     @Test
+    public void playerIsReleasedWhenTheScreenEndsWithoutBack() throws IOException {
+        ActivityController<LocalPlayer> controller = start(LocalPlayer.class, new Intent(), null);
+        TestSupport.set(controller.get(), "videoFilePath", save("Seagulls (kestrel003xvideo) 18"));
+        call(controller.get(), "preparePlayback");
+        SimpleExoPlayer exo = get(controller.get(), "player");
+        waitFor(() -> exo.getPlaybackState() == Player.STATE_READY);
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, exo.getPlaybackState());
+    }
+
+    @Test
     public void missingFileIsNotPlayed() {
         LocalPlayer player = create(LocalPlayer.class, new Intent());
         TestSupport.set(player, "videoFilePath", folder.getRoot() + "/gone.mp4");
