@@ -89,7 +89,8 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
         holder.titleView.setText(snippet.title);
 
         // Duration wins over definition; with neither, or with no contentDetails, the field is
-        // hidden.
+        // hidden. Holders are recycled, so the field is made visible first.
+        holder.durationView.setVisibility(View.VISIBLE);
         if (snippet.contentDetails != null) {
             if (snippet.contentDetails.duration != null) {
                 holder.durationView.setText(CommonUtils.parseIsoDuration(snippet.contentDetails.duration));

@@ -117,7 +117,8 @@ public class VideoViewAdapter
         }
 
         // Shows the duration when positive, otherwise the view count when positive; with both zero
-        // or below, the field is hidden.
+        // or below, the field is hidden. Holders are recycled, so the field is made visible first.
+        holder.durationView.setVisibility(View.VISIBLE);
         if (videoView.videoDuration > 0) {
             holder.durationView.setText(CommonUtils.formatDuration(videoView.videoDuration));
         } else if (videoView.viewCount > 0) {

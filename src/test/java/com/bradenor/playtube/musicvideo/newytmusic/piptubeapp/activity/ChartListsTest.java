@@ -20,6 +20,7 @@ import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.ArtistAdap
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.VideoViewAdapter;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.ChartArtist;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.ChartVideo;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.VideoView;
 import com.google.gson.Gson;
 
 import org.junit.Rule;
@@ -28,6 +29,8 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /** J6 chart lists and J7 an artist's chart, opened from the main page's sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,15 @@ public class ChartListsTest {
         assertEquals(6, recycler.getAdapter().getItemCount());
         View first = row(recycler, 0);
         assertEquals("Aurora Lane - Silver Lining", ((TextView) first.findViewById(R.id.title)).getText().toString());
+        // a recycled row shows its duration again after an entry with no duration and no views
+        RecyclerView.ViewHolder holder = recycler.getChildViewHolder(first);
+        VideoView bare = ((List<VideoView>) TestSupport.get(recycler.getAdapter(), "videoViews")).get(1);
+        bare.videoDuration = 0;
+        bare.viewCount = 0;
+        recycler.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, first.findViewById(R.id.duration).getVisibility());
+        recycler.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.duration).getVisibility());
         first.findViewById(R.id.cardViewContent).performClick();
         assertEquals("aurora0011x", nextStarted().getStringExtra("videoId"));
         first.findViewById(R.id.subtitle).performClick();

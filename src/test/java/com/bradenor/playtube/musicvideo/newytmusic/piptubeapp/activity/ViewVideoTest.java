@@ -29,6 +29,7 @@ import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.Favorites
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.VideoHistory;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.dialog.SettingsDialog;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.dialog.SubtitleDialog;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.Snippet;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.CaptionTrack;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.Track;
 import com.google.android.exoplayer2.Player;
@@ -43,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 
 /** J10 playing a video and J11 the actions on its streams. */
@@ -107,6 +110,14 @@ public class ViewVideoTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.promote).getVisibility());
         assertEquals("aurora0001x", new VideoHistory(video).getAllHistory().get(0).videoId);
         waitFor(() -> rows(video, R.id.recyclerViewRelate) == 25);
+        // a recycled row shows its duration again after a video that had none
+        RecyclerView related = video.findViewById(R.id.recyclerViewRelate);
+        RecyclerView.ViewHolder holder = related.getChildViewHolder(row(related, 0));
+        ((List<Snippet>) get(related.getAdapter(), "snippets")).get(1).contentDetails = null;
+        related.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.duration).getVisibility());
+        related.getAdapter().onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.duration).getVisibility());
 
         // quality: the first track of the settings dialog
         ((SettingsDialog) get(video, "settingsDialog")).show();
@@ -142,6 +153,10 @@ public class ViewVideoTest {
         assertTrue(player(video).getPlayWhenReady());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
         assertEquals(View.VISIBLE, video.findViewById(R.id.layoutContent).getVisibility());
+        // a screen that ends without the back press still releases its player
+        waitFor(() -> player(video).getPlaybackState() == Player.STATE_READY);
+        controller.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player(video).getPlaybackState());
     }
 
     @Test
