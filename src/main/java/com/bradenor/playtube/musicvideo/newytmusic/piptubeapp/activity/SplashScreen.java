@@ -509,7 +509,6 @@ public class SplashScreen extends AppCompatActivity {
                     return;
                 }
                 if (!CommonUtils.isNetworkAvailable(init.context)) {
-                    CommonUtils.showToast(init.context, init.resources.getString(R.string.no_inet));
                     return;
                 }
                 showTerms();

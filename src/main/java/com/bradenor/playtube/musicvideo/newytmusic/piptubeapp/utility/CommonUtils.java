@@ -47,14 +47,15 @@ public class CommonUtils {
 
         Object[][] parsers = {{"H", 3600}, {"M", 60}, {"S", 1}};
         String divider = "";
+        // Hours show only when present; absent minutes or seconds show as "00".
         for (int i = 0; i < parsers.length; i++) {
             int index = durationText.indexOf((String) parsers[i][0]);
-            if (index != -1) {
-                String value = durationText.substring(0, index);
+            if (index != -1 || i > 0) {
+                String value = index != -1 ? durationText.substring(0, index) : "0";
                 text.append(divider);
                 divider = disPlayDivider;
                 text.append(value.length() == 1 ? "0" + value : value);
-                durationText = durationText.substring(value.length() + 1);
+                durationText = durationText.substring(index + 1);
             }
         }
         return text.toString();
@@ -99,7 +100,9 @@ public class CommonUtils {
 
         if (cm != null) {
             NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
-            return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
+                return true;
+            }
         }
         showToast(context, context.getResources().getString(R.string.no_inet));
 

@@ -14,10 +14,11 @@ public class CommonUtilsTest {
     }
 
     @Test
-    public void parseIsoDurationPadsEachPartThatIsThere() {
+    public void parseIsoDurationPadsEachPartAndFillsAbsentMinutesAndSeconds() {
         assertEquals("04:13", CommonUtils.parseIsoDuration("PT4M13S"));
         assertEquals("01:02:03", CommonUtils.parseIsoDuration("PT1H2M3S"));
-        assertEquals("45", CommonUtils.parseIsoDuration("PT45S"));
+        assertEquals("00:45", CommonUtils.parseIsoDuration("PT45S"));
+        assertEquals("01:00:05", CommonUtils.parseIsoDuration("PT1H5S"));
     }
 
     @Test
