@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -167,8 +168,8 @@ public class Search extends BaseActivity {
             @Override
             public boolean onSuggestionSelect(int position) {
                 Cursor cursor = (Cursor) searchView.getSuggestionsAdapter().getItem(position);
+                // The cursor is the adapter's own and stays open; changeCursor closes it.
                 String title = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1));
-                cursor.close();
                 // Submitting here sends the chosen text through onQueryTextSubmit, so select and
                 // click both run a full search.
                 searchView.setQuery(title, true);
@@ -236,7 +237,7 @@ public class Search extends BaseActivity {
     }
 
     private void loadSuggestions(final String query) {
-        AndroidNetworking.get(ApiConstants.getSuggestionUrl() + query).setUserAgent(this.init.config.getWebUa()).build().getAsJSONArray(new JSONArrayRequestListener() {
+        AndroidNetworking.get(ApiConstants.getSuggestionUrl() + Uri.encode(query)).setUserAgent(this.init.config.getWebUa()).build().getAsJSONArray(new JSONArrayRequestListener() {
             @Override
             public void onResponse(JSONArray response) {
                 try {

@@ -5,6 +5,7 @@ import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.row;
 import static com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -115,6 +116,11 @@ public class SearchTest {
         assertEquals(1, remote.getCount());
         remote.moveToFirst();
         assertEquals("Milo Stone - Granite", remote.getString(1));
+
+        // a picked suggestion is searched, and the list's own cursor stays open
+        ((SearchView.OnSuggestionListener) TestSupport.get(searchView, "mOnSuggestionListener")).onSuggestionClick(0);
+        assertEquals("Milo Stone - Granite", searchView.getQuery().toString());
+        assertFalse(remote.isClosed());
     }
 
     @Test
