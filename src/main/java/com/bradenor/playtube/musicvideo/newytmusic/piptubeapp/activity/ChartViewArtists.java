@@ -221,13 +221,13 @@ public class ChartViewArtists extends BaseActivity {
     }
 
     /**
-     * Does nothing without a network, so the current list stays as it is. Otherwise the screen is
-     * reset (refresh indicator off, content hidden, list cleared, spinner on) before the request,
-     * so a refresh never adds to old rows.
+     * The refresh indicator goes off first. Without a network nothing else happens, so the current
+     * list stays as it is. Otherwise the screen is reset (content hidden, list cleared, spinner on)
+     * before the request, so a refresh never adds to old rows.
      */
     private void loadChart() {
+        refreshLayout.setRefreshing(false);
         if (CommonUtils.isNetworkAvailable(this)) {
-            refreshLayout.setRefreshing(false);
             contentLayout.setVisibility(View.GONE);
             adapter.clear();
             loadingAnimator.showSpinner();

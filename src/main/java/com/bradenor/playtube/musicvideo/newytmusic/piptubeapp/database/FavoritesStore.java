@@ -51,8 +51,9 @@ public class FavoritesStore extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns true unless insert throws SQLException. No duplicate check happens here; the same
-     * videoId is stored twice unless the caller checks isFavorite first.
+     * Returns true only when insert stores the row: it returns -1 on failure, or may throw
+     * SQLException. No duplicate check happens here; the same videoId is stored twice unless the
+     * caller checks isFavorite first.
      */
     public boolean addFavorite(VideoInfo videoInfo) {
         boolean added = false;
@@ -61,8 +62,7 @@ public class FavoritesStore extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("videoId", videoInfo.videoId);
             values.put("title", videoInfo.title);
-            db.insert("favorite", null, values);
-            added = true;
+            added = db.insert("favorite", null, values) != -1;
         } catch (SQLException e) {
             e.printStackTrace();
         }

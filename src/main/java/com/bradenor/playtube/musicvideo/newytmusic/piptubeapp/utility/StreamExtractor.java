@@ -271,7 +271,8 @@ public class StreamExtractor {
             Object result = fct.call(jsContext, scope, scope, new Object[]{encryptedSig});
             value = result != null ? result.toString() : "";
         } catch (Exception e) {
-            e.printStackTrace();
+            // A signature that cannot be decrypted fails its stream, which getStreams then skips.
+            throw e;
         } finally {
             org.mozilla.javascript.Context.exit();
         }
