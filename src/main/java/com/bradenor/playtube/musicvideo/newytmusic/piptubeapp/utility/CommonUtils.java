@@ -47,7 +47,8 @@ public class CommonUtils {
 
         Object[][] parsers = {{"H", 3600}, {"M", 60}, {"S", 1}};
         String divider = "";
-        // Hours show only when present; absent minutes or seconds show as "00".
+        // Hours show only when present; absent minutes or seconds show as "00" and consume
+        // nothing, since index + 1 is then 0.
         for (int i = 0; i < parsers.length; i++) {
             int index = durationText.indexOf((String) parsers[i][0]);
             if (index != -1 || i > 0) {

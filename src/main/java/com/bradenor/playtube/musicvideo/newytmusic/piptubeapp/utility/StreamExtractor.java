@@ -250,6 +250,10 @@ public class StreamExtractor {
     }
 
 
+    /**
+     * A script that fails or has no decrypt function throws, so getStreams skips that stream
+     * instead of offering it with an empty signature.
+     */
     private String decryptSignature(String encryptedSig, String decryptionCode) {
         org.mozilla.javascript.Context jsContext = org.mozilla.javascript.Context.enter();
         jsContext.setOptimizationLevel(-1);
@@ -270,13 +274,10 @@ public class StreamExtractor {
             //call the decrypt function and store the result
             Object result = fct.call(jsContext, scope, scope, new Object[]{encryptedSig});
             value = result != null ? result.toString() : "";
-        } catch (Exception e) {
-            // A signature that cannot be decrypted fails its stream, which getStreams then skips.
-            throw e;
         } finally {
             org.mozilla.javascript.Context.exit();
         }
-        return value == null ? "" : value;
+        return value;
     }
 
     private void requestWatchPage() {
