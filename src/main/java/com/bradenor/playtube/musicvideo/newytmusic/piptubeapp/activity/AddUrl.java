@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatButton;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -172,7 +171,7 @@ public class AddUrl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_url);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -180,11 +179,11 @@ public class AddUrl
         }
         this.init = new Init(this);
 
-        LinearLayout containerAdView = (LinearLayout) findViewById(R.id.adView);
-        this.urlInput = (EditText) findViewById(R.id.editText);
-        ImageView pasteButton = (ImageView) findViewById(R.id.paste);
-        ImageView clearButton = (ImageView) findViewById(R.id.clear);
-        AppCompatButton submitButton = (AppCompatButton) findViewById(R.id.submit);
+        LinearLayout containerAdView = findViewById(R.id.adView);
+        this.urlInput = findViewById(R.id.editText);
+        ImageView pasteButton = findViewById(R.id.paste);
+        ImageView clearButton = findViewById(R.id.clear);
+        AppCompatButton submitButton = findViewById(R.id.submit);
 
         // When Core.app returns false the app restarts and the rest of setup is skipped, leaving
         // no ads or click listeners.

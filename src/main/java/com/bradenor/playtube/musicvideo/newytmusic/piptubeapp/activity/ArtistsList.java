@@ -69,7 +69,7 @@ public class ArtistsList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.artists_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -79,8 +79,8 @@ public class ArtistsList
 
         Init init = new Init(this);
         Gson gson = new Gson();
-        LinearLayout containerAdView = (LinearLayout) findViewById(R.id.adView);
-        RecyclerView listView = (RecyclerView) findViewById(R.id.recyclerView);
+        LinearLayout containerAdView = findViewById(R.id.adView);
+        RecyclerView listView = findViewById(R.id.recyclerView);
         // Three columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
         listView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
         ArtistAdapter artistAdapter = new ArtistAdapter((view) -> ArtistsList.this.onArtistClick(view));

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.widget.LinearLayout;
 
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.LocalVideoAdapter;
@@ -44,7 +43,7 @@ public class LocalVideo extends BaseActivity {
             CommonUtils.restartApp(this);
             return;
         }
-        adManager.addAdmobAdaptiveBanner((LinearLayout) findViewById(R.id.adView));
+        adManager.addAdmobAdaptiveBanner(findViewById(R.id.adView));
         adManager.loadInterstitial();
         showFiles();
     }

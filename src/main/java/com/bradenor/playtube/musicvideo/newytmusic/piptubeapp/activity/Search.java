@@ -142,7 +142,7 @@ public class Search extends BaseActivity {
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         }
-        searchView.setSuggestionsAdapter(new SuggestionCursorAdapter(this, R.layout.suggestion_adapter, (Cursor) null, new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1}, new int[]{R.id.title}, 1));
+        searchView.setSuggestionsAdapter(new SuggestionCursorAdapter(this, R.layout.suggestion_adapter, null, new String[]{SearchManager.SUGGEST_COLUMN_TEXT_1}, new int[]{R.id.title}, 1));
         searchView.setIconifiedByDefault(true);
         // Expands the view and then drops focus, so the field shows without taking input focus.
         searchView.onActionViewExpanded();

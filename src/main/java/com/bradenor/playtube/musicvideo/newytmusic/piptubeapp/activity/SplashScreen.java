@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -214,7 +213,7 @@ public class SplashScreen extends AppCompatActivity {
      */
     private void checkUpdate() {
         AndroidNetworking.get(ApiConstants.getUpdateUrl() + getPackageName())
-                .addHeaders(CommonUtils.getRequestHeaders((Context) this))
+                .addHeaders(CommonUtils.getRequestHeaders(this))
                 .doNotCacheResponse()
                 .build()
                 .getAsString(new StringRequestListener() {
@@ -274,7 +273,7 @@ public class SplashScreen extends AppCompatActivity {
        AndroidNetworking
                 .post(ApiConstants.getConfigUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants.getOwnerName())
                 .addHeaders("X-Client-Name", getPackageName())
-                .addHeaders(CommonUtils.getRequestHeaders((Context) this))
+                .addHeaders(CommonUtils.getRequestHeaders(this))
                 .doNotCacheResponse()
                 .addStringBody(json)
                 .build()
@@ -409,7 +408,7 @@ public class SplashScreen extends AppCompatActivity {
                 .post(ApiConstants.getItagUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants
                         .getOwnerName())
                 .addHeaders("X-Client-Name", getPackageName())
-                .addHeaders(CommonUtils.getRequestHeaders((Context) this))
+                .addHeaders(CommonUtils.getRequestHeaders(this))
                 .doNotCacheResponse()
                 .addStringBody(json)
                 .build()

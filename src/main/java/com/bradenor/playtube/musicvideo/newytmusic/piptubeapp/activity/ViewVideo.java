@@ -326,7 +326,7 @@ public class ViewVideo extends AppCompatActivity {
                 CommonUtils.showToast(initData.context, initData.resources.getString(R.string.copy_link_success));
                 break;
             case 2:
-                ShareCompat.IntentBuilder.from(initData.activity).setChooserTitle((CharSequence) initData.resources.getString(R.string.share_link)).setText(stream.streamUrl).setType("text/plain").startChooser();
+                ShareCompat.IntentBuilder.from(initData.activity).setChooserTitle(initData.resources.getString(R.string.share_link)).setText(stream.streamUrl).setType("text/plain").startChooser();
                 break;
             case 3:
                 Intent openIntent = new Intent(Intent.ACTION_VIEW);

@@ -139,12 +139,12 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
 
         public SnippetHolder(View itemView) {
             super(itemView);
-            this.adContainer = (LinearLayout) itemView.findViewById(R.id.adView);
-            this.thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.thumbnail);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.durationView = (TextView) itemView.findViewById(R.id.duration);
-            this.channelButton = (AppCompatButton) itemView.findViewById(R.id.channel);
-            this.cardContent = (CardView) itemView.findViewById(R.id.cardViewContent);
+            this.adContainer = itemView.findViewById(R.id.adView);
+            this.thumbnail = itemView.findViewById(R.id.thumbnail);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.durationView = itemView.findViewById(R.id.duration);
+            this.channelButton = itemView.findViewById(R.id.channel);
+            this.cardContent = itemView.findViewById(R.id.cardViewContent);
         }
 
     }

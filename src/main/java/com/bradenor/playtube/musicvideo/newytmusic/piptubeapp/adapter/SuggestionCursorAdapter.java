@@ -40,7 +40,7 @@ public class SuggestionCursorAdapter extends SimpleCursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
 
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
+        ImageView icon = view.findViewById(R.id.icon);
 
         // Throws IllegalArgumentException when the cursor has no "suggest_icon_1" column.
         int iconColumn = cursor.getColumnIndexOrThrow("suggest_icon_1");

@@ -189,12 +189,12 @@ public class VideoViewAdapter
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            this.adContainer = (LinearLayout) itemView.findViewById(R.id.adView);
-            this.thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.thumbnail);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.durationView = (TextView) itemView.findViewById(R.id.duration);
-            this.subtitleButton = (AppCompatButton) itemView.findViewById(R.id.subtitle);
-            this.cardContent = (CardView) itemView.findViewById(R.id.cardViewContent);
+            this.adContainer = itemView.findViewById(R.id.adView);
+            this.thumbnail = itemView.findViewById(R.id.thumbnail);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.durationView = itemView.findViewById(R.id.duration);
+            this.subtitleButton = itemView.findViewById(R.id.subtitle);
+            this.cardContent = itemView.findViewById(R.id.cardViewContent);
         }
     }
 
