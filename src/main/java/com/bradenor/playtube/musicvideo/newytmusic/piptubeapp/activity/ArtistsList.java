@@ -81,8 +81,8 @@ public class ArtistsList
         Gson gson = new Gson();
         LinearLayout containerAdView = findViewById(R.id.adView);
         RecyclerView listView = findViewById(R.id.recyclerView);
-        // Three columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        listView.setLayoutManager(new StaggeredGridLayoutManager(3, 1));
+        // Three columns.
+        listView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
         ArtistAdapter artistAdapter = new ArtistAdapter((view) -> ArtistsList.this.onArtistClick(view));
         listView.setAdapter(artistAdapter);
 

@@ -273,7 +273,7 @@ public class MainPage extends BaseActivity {
         artistRecycler = findViewById(R.id.recyclerViewArtist);
 
         // Three columns; renderChart keeps at most 9 artists, which fills at most three rows.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, LinearLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         artistRecycler.setLayoutManager(staggeredGridLayoutManager);
         artistRecycler.setNestedScrollingEnabled(false);
 

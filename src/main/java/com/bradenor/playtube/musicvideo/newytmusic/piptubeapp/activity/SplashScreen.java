@@ -1,5 +1,6 @@
 package com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.activity;
 
+import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -109,7 +110,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private void openUrl(String url, DialogInterface dialog, int which) {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException ex) {
             CommonUtils.showToast(init.context, ex.getMessage());
         }
@@ -245,12 +246,12 @@ public class SplashScreen extends AppCompatActivity {
      * instead of going on to fetchConfig.
      */
     private void checkPermissions() {
-        if ((Build.VERSION.SDK_INT >= 23) && (ContextCompat.checkSelfPermission(this,
-                "android.permission.WRITE_EXTERNAL_STORAGE")
-                + ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                + ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
-                            "android.permission.READ_EXTERNAL_STORAGE"}, PERMISSION_REQUEST_CODE);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         } else {
             fetchConfig();
         }

@@ -796,17 +796,17 @@ public class ViewVideo extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 switch (playbackState) {
-                    case 2: // buffering
+                    case Player.STATE_BUFFERING:
                         loadingIndicatorAnimator.showSpinner();
                         break;
-                    case 3: // ready
+                    case Player.STATE_READY:
                         loadingIndicatorAnimator.hideSpinner();
                         // The artwork is hidden only once the ready state is reached, so it stays
                         // visible during the initial buffering.
                         playerView.setVisibility(View.VISIBLE);
                         artwork.setVisibility(View.GONE);
                         break;
-                    case 4: // ended
+                    case Player.STATE_ENDED:
                         player.seekTo(0L);
                         player.setPlayWhenReady(false);
                         break;
