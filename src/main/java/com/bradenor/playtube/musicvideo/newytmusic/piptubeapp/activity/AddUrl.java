@@ -195,12 +195,10 @@ public class AddUrl
         this.adManager.addAdmobAdaptiveBanner(containerAdView);
         this.adManager.loadInterstitial();
 
-        pasteButton.setOnClickListener((view) -> AddUrl.this.onPasteClick(view));
-        clearButton.setOnClickListener((view) -> AddUrl.this.onClearClick(view));
-        submitButton.setOnClickListener((view) -> AddUrl.this.onSubmitClick(view));
-        this.urlInput.setOnEditorActionListener((view, actionId, event) -> {
-            return AddUrl.this.onEditorAction(view, actionId, event);
-        });
+        pasteButton.setOnClickListener(this::onPasteClick);
+        clearButton.setOnClickListener(this::onClearClick);
+        submitButton.setOnClickListener(this::onSubmitClick);
+        this.urlInput.setOnEditorActionListener(this::onEditorAction);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ArtistsList
         RecyclerView listView = findViewById(R.id.recyclerView);
         // Three columns.
         listView.setLayoutManager(new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL));
-        ArtistAdapter artistAdapter = new ArtistAdapter((view) -> ArtistsList.this.onArtistClick(view));
+        ArtistAdapter artistAdapter = new ArtistAdapter(this::onArtistClick);
         listView.setAdapter(artistAdapter);
 
         // On a false Core.app the app restarts before ads, extras and the toolbar listener are set

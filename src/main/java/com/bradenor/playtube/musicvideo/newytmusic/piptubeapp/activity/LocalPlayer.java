@@ -191,7 +191,7 @@ public class LocalPlayer extends AppCompatActivity {
                 fileDataSource.open(dataSpec);
                 // The factory hands back the same FileDataSource each time instead of making a new
                 // one; it is closed here, so the player's own open is the only one left open.
-                DataSource.Factory factory = () -> videoSource(fileDataSource);
+                DataSource.Factory factory = () -> fileDataSource;
                 videoSource = new ExtractorMediaSource.Factory(factory).createMediaSource(fileDataSource.getUri());
                 fileDataSource.close();
             } catch (FileDataSource.FileDataSourceException e) {
@@ -206,7 +206,7 @@ public class LocalPlayer extends AppCompatActivity {
                 DataSpec dataSpec = new DataSpec(contentUri);
                 final FileDataSource fileDataSource = new FileDataSource();
                 fileDataSource.open(dataSpec);
-                DataSource.Factory factory = () -> audioSource(fileDataSource);
+                DataSource.Factory factory = () -> fileDataSource;
                 audioSource = new ExtractorMediaSource.Factory(factory).createMediaSource(fileDataSource.getUri());
                 fileDataSource.close();
             } catch (FileDataSource.FileDataSourceException e) {
@@ -233,14 +233,6 @@ public class LocalPlayer extends AppCompatActivity {
             return;
         }
         player.setPlayWhenReady(true);
-    }
-
-    private static DataSource videoSource(FileDataSource fileDataSource) {
-        return fileDataSource;
-    }
-
-    private static DataSource audioSource(FileDataSource fileDataSource) {
-        return fileDataSource;
     }
 
     private void addPlayerListener() {

@@ -268,7 +268,6 @@ public class SplashScreen extends AppCompatActivity {
         // fetchItags and in onCreate, so a version change has to touch all three.
         postConfig.client_version = 112218;
         postConfig.source = ApiConstants.getOwnerName();
-        Gson gson = new Gson();
         String json = gson.toJson(postConfig);
 
        AndroidNetworking
@@ -292,7 +291,6 @@ public class SplashScreen extends AppCompatActivity {
                         boolean failed = true;
                         if (response_d != null) {
                             try {
-                                Gson gson = new Gson();
                                 Configuration config = gson.fromJson(response_d, Configuration.class);
                                 if (config.admob != null) {
                                     failed = false;
@@ -403,7 +401,6 @@ public class SplashScreen extends AppCompatActivity {
         postConfig.time = timestamp;
         postConfig.client_version = 112218;
         postConfig.source = ApiConstants.getOwnerName();
-        Gson gson = new Gson();
         String json = gson.toJson(postConfig);
         AndroidNetworking
                 .post(ApiConstants.getItagUrl() + "?client=" + getPackageName() + "&source=" + ApiConstants

@@ -34,9 +34,8 @@ public class CommonUtils {
         int hours = sec / 3600;
 
         formatBuilder.setLength(0);
-        String text = hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
+        return hours > 0 ? formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString()
                 : formatter.format("%02d:%02d", minutes, seconds).toString();
-        return text;
     }
 
     public static String parseIsoDuration(String durationText) {

@@ -29,8 +29,7 @@ public class SettingsStore {
             editor.putBoolean("rateshow", true);
         }
         if (!sharedPref.contains("ratetime")) {
-            Long currentTime = System.currentTimeMillis();
-            editor.putLong("ratetime", currentTime);
+            editor.putLong("ratetime", System.currentTimeMillis());
         }
         if (!sharedPref.contains("tos")) {
             editor.putInt("tos", 0);
@@ -155,14 +154,12 @@ public class SettingsStore {
     }
 
     public void updateRateTime() {
-        Long currentTime = System.currentTimeMillis();
-        editor.putLong("ratetime", currentTime);
+        editor.putLong("ratetime", System.currentTimeMillis());
         editor.apply();
     }
 
     public Long getRateTime () {
-        Long currentTime = System.currentTimeMillis();
-        return sharedPref.getLong("ratetime", currentTime);
+        return sharedPref.getLong("ratetime", System.currentTimeMillis());
     }
 
     public Boolean getRateShow () {

@@ -207,9 +207,8 @@ public class StreamExtractor {
                 });
     }
 
-    private void parseWatchPage(String rawHtml) {
+    private void parseWatchPage(String body) {
         try {
-            String body = rawHtml;
 
             if (StringUtils.contains(body, "<meta property=\"og:restrictions:age")) {
                 requestEmbedPage();
@@ -324,10 +323,9 @@ public class StreamExtractor {
         }
         if (args.playerResponseStr != null && !args.playerResponseStr.isEmpty()) {
 
-            String playerResponseStr = args.playerResponseStr;
             try {
 
-                PlayerResponse playerResponse = gson.fromJson(playerResponseStr, PlayerResponse.class);
+                PlayerResponse playerResponse = gson.fromJson(args.playerResponseStr, PlayerResponse.class);
                 if (playerResponse != null &&
                         playerResponse.captions != null &&
                         playerResponse.captions.playerCaptionsTracklistRenderer != null &&
@@ -346,14 +344,13 @@ public class StreamExtractor {
     }
 
     private void sendSignedConfig() {
-        String time = String.valueOf((System.currentTimeMillis() / 1000));
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
         PostConfig config = new PostConfig();
         config.signature = Core.signature(context, time);
         config.time = time;
         config.client_version = 112218;
         config.source = ApiConstants.getOwnerName();
 
-        Gson gson = new Gson();
         String json = gson.toJson(config);
         AndroidNetworking.post(ApiConstants.getServerUrl() + "?client=" + context.getPackageName() + "&source=" + ApiConstants.getOwnerName())
                 .addHeaders("X-Client-Name", context.getPackageName())
