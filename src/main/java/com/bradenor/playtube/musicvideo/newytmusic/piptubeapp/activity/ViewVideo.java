@@ -47,6 +47,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
+import com.google.gson.Gson;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.RelatedVideosAdapter;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.adapter.StreamAdapter;
@@ -77,7 +78,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ViewVideo extends AppCompatActivity {
-    private com.google.gson.Gson gson;
+    private Gson gson;
     private Init initData;
     private SimpleExoPlayer player;
     private FavoritesStore favorites;
@@ -140,7 +141,7 @@ public class ViewVideo extends AppCompatActivity {
 
         adManager = new AdController(this);
 
-        gson = new com.google.gson.Gson();
+        gson = new Gson();
         favorites = new FavoritesStore(this);
         videoHistory = new VideoHistory(this);
 
@@ -227,10 +228,10 @@ public class ViewVideo extends AppCompatActivity {
         // This forces the portrait layout and orientation before any video is shown.
         exitFullscreen();
 
-        AdaptiveTrackSelection.Factory trackSelector = new AdaptiveTrackSelection.Factory();
-        DefaultTrackSelector trackSelection = new DefaultTrackSelector(trackSelector);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelection, loadControl);
+        player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, loadControl);
         playerView.requestFocus();
         playerView.setPlayer(player);
         addPlayerListener();
@@ -405,15 +406,15 @@ public class ViewVideo extends AppCompatActivity {
         String url = initData.config.getApiHost() + "/youtube/v3/search?part=snippet&maxResults=25&relatedToVideoId=" + videoInfo.videoId + "&type=video&key=" + initData.config.getApiKey();
         AndroidNetworking.get(url).setUserAgent(CommonUtils.getUserAgent(this)).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse().build().getAsString(new StringRequestListener() {
             @Override
-            public void onResponse(String ytStr) {
+            public void onResponse(String response) {
                 StringBuilder builder = new StringBuilder();
                 List<Snippet> snippets = new ArrayList<>();
                 List<String> videoIds = new ArrayList<>();
                 String sepChar = "";
                 try {
-                    if (ytStr != null) {
-                        if (!ytStr.isEmpty()) {
-                            YTData data = gson.fromJson(ytStr, YTData.class);
+                    if (response != null) {
+                        if (!response.isEmpty()) {
+                            YTData data = gson.fromJson(response, YTData.class);
                             if (data != null) {
                                 List<YTData.Item> items = data.items;
                                 if (items != null) {
@@ -476,14 +477,14 @@ public class ViewVideo extends AppCompatActivity {
      */
     private void onFavoriteClick(VideoInfo videoInfo, View view) {
         if (!isAdBlocked()) {
-            boolean isExists = favorites.addFavorite(videoInfo);
-            if (isExists) {
+            boolean added = favorites.addFavorite(videoInfo);
+            if (added) {
                 disableFavorite();
             }
         }
     }
 
-    private void showVideoInfo(final VideoInfo videoInfo, List<Stream> streams, List<Stream> audioStreams, List<Stream> videoOnlyStreams, List<CaptionTrack> captionTrack) {
+    private void showVideoInfo(final VideoInfo videoInfo, List<Stream> streams, List<Stream> audioStreams, List<Stream> videoOnlyStreams, List<CaptionTrack> captionTracks) {
         // With no streams, only a toast naming the video id is shown, and the view stays as
         // resetView left it.
         if (streams == null || streams.size() <= 0) {
@@ -497,9 +498,9 @@ public class ViewVideo extends AppCompatActivity {
             new ViewerRelay(this, promoteView, () -> pausePlayer());
         }
         tracks.clear();
-        ArrayMap<Integer, Track> mapTrack = new ArrayMap<>();
-        List<Integer> listSort = new ArrayList<>();
-        List<Track> unSaveTracks = new ArrayList<>();
+        ArrayMap<Integer, Track> tracksBySortOrder = new ArrayMap<>();
+        List<Integer> sortOrders = new ArrayList<>();
+        List<Track> sortedTracks = new ArrayList<>();
         Stream audioStream = null;
         // The first audio stream with extension "m4a" is preferred. If there is none, the first
         // audio stream is used; if there are no audio streams, audioStream stays null and no
@@ -519,12 +520,12 @@ public class ViewVideo extends AppCompatActivity {
         // wins. Muxed streams are read first, so a video-only stream that shares a sortOrder with
         // a muxed one is never offered as a track.
         for (final Stream stream : streams) {
-            if (stream != null && !listSort.contains(stream.itag.sortOrder)) {
+            if (stream != null && !sortOrders.contains(stream.itag.sortOrder)) {
                 Track track = new Track();
                 track.title = stream.itag.resolution;
                 track.video = stream.streamUrl;
-                mapTrack.put(stream.itag.sortOrder, track);
-                listSort.add(stream.itag.sortOrder);
+                tracksBySortOrder.put(stream.itag.sortOrder, track);
+                sortOrders.add(stream.itag.sortOrder);
             }
         }
         // Video-only tracks are added only when an audio stream was chosen and the device runs API
@@ -532,35 +533,35 @@ public class ViewVideo extends AppCompatActivity {
         // two sources are merged in prepareSource.
         if (audioStream != null && videoOnlyStreams.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (Stream stream : videoOnlyStreams) {
-                if (stream != null && !listSort.contains(stream.itag.sortOrder)) {
+                if (stream != null && !sortOrders.contains(stream.itag.sortOrder)) {
                     Track track = new Track();
                     track.title = stream.itag.resolution;
                     track.audio = audioStream.streamUrl;
                     track.video = stream.streamUrl;
-                    mapTrack.put(stream.itag.sortOrder, track);
-                    listSort.add(stream.itag.sortOrder);
+                    tracksBySortOrder.put(stream.itag.sortOrder, track);
+                    sortOrders.add(stream.itag.sortOrder);
                 }
             }
         }
         // Tracks are ordered by ascending sortOrder. The default is the third entry when there are
         // at least three tracks, otherwise the first. For example, sort orders [5, 18, 22, 37]
         // select the track stored under 22.
-        Collections.sort(listSort);
-        for (int key : listSort) {
-            unSaveTracks.add(mapTrack.get(key));
+        Collections.sort(sortOrders);
+        for (int key : sortOrders) {
+            sortedTracks.add(tracksBySortOrder.get(key));
         }
-        currentTrack = unSaveTracks.get(0);
-        if (unSaveTracks.size() >= 3) {
-            currentTrack = unSaveTracks.get(2);
+        currentTrack = sortedTracks.get(0);
+        if (sortedTracks.size() >= 3) {
+            currentTrack = sortedTracks.get(2);
         }
         // Position 0 means no seek, because prepareSource only seeks for positions greater than
         // zero.
         prepareSource(0);
-        settingsDialog.setTracks(unSaveTracks);
+        settingsDialog.setTracks(sortedTracks);
         titleView.setText(videoInfo.title);
         titleCard.setVisibility(View.VISIBLE);
-        if (captionTrack != null && captionTrack.size() > 0) {
-            subtitleDialog.setCaptionTracks(captionTrack);
+        if (captionTracks != null && captionTracks.size() > 0) {
+            subtitleDialog.setCaptionTracks(captionTracks);
         }
 
         // The downloadable stream lists are shown only outside safe mode.
@@ -612,37 +613,34 @@ public class ViewVideo extends AppCompatActivity {
         loadingIndicatorAnimator.showSpinner();
         new StreamExtractor(this, videoId, initData.config, new StreamExtractor.Callback() {
             @Override
-            public void onStreamsReady(final VideoInfo videoInfo, List<Stream> streams, List<Stream> audioStreams, List<Stream> videoOnlyStreams, List<CaptionTrack> captionTrack) {
+            public void onStreamsReady(final VideoInfo videoInfo, List<Stream> streams, List<Stream> audioStreams, List<Stream> videoOnlyStreams, List<CaptionTrack> captionTracks) {
                 loadingIndicatorAnimator.hideSpinner();
-                showVideoInfo(videoInfo, streams, audioStreams, videoOnlyStreams, captionTrack);
+                showVideoInfo(videoInfo, streams, audioStreams, videoOnlyStreams, captionTracks);
             }
 
             @Override
             public void onError(final int errorCode) {
                 loadingIndicatorAnimator.hideSpinner();
                 CommonUtils.showToast(initData.context, initData.resources.getString(R.string.video_error, videoId, errorCode));
-                VideoInfo temp = new VideoInfo();
-                temp.videoId = videoId;
+                VideoInfo idOnly = new VideoInfo();
+                idOnly.videoId = videoId;
                 // Related videos are still loaded after an extraction error, using a VideoInfo
                 // that carries only the id.
-                loadRelatedVideos(temp);
+                loadRelatedVideos(idOnly);
             }
 
         });
     }
 
-    /**
-     * The videoId parameter holds the comma-joined id list, not a single id.
-     */
-    private void loadVideoDetails(final List<Snippet> snippetList, final List<String> videoIdList, String videoId) {
-        String videoUrl = initData.config.getApiHost() + "/youtube/v3/videos?part=contentDetails&id=" + videoId + "&key=" + initData.config.getApiKey();
+    private void loadVideoDetails(final List<Snippet> snippetList, final List<String> videoIdList, String joinedIds) {
+        String videoUrl = initData.config.getApiHost() + "/youtube/v3/videos?part=contentDetails&id=" + joinedIds + "&key=" + initData.config.getApiKey();
         AndroidNetworking.get(videoUrl).setUserAgent(initData.config.getWebUa()).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse().build().getAsString(new StringRequestListener() {
             @Override
-            public void onResponse(String ytStr) {
+            public void onResponse(String response) {
                 try {
-                    if (ytStr != null) {
-                        if (!ytStr.isEmpty()) {
-                            VideoData data = gson.fromJson(ytStr, VideoData.class);
+                    if (response != null) {
+                        if (!response.isEmpty()) {
+                            VideoData data = gson.fromJson(response, VideoData.class);
                             if (data != null) {
                                 List<VideoData.Item> items = data.items;
                                 if (items != null) {
@@ -826,7 +824,7 @@ public class ViewVideo extends AppCompatActivity {
         DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "Android"), bandwidthMeter, 50000, 50000, true);
         ExtractorMediaSource videoSource = null;
         ExtractorMediaSource audioSource = null;
-        MergingMediaSource videoSourceWithSub = null;
+        MergingMediaSource mergedSource = null;
         SingleSampleMediaSource subtitleSource = null;
         if (currentTrack.video != null) {
             Uri videoUri = Uri.parse(currentTrack.video);
@@ -850,14 +848,14 @@ public class ViewVideo extends AppCompatActivity {
         // video+audio. In every other case the bare videoSource is used, and any audio-only or
         // subtitle-only source is dropped.
         if (videoSource != null && audioSource != null && subtitleSource != null) {
-            videoSourceWithSub = new MergingMediaSource(videoSource, audioSource, subtitleSource);
+            mergedSource = new MergingMediaSource(videoSource, audioSource, subtitleSource);
         } else if (videoSource != null && audioSource == null && subtitleSource != null) {
-            videoSourceWithSub = new MergingMediaSource(videoSource, subtitleSource);
+            mergedSource = new MergingMediaSource(videoSource, subtitleSource);
         } else if (videoSource != null && audioSource != null) {
-            videoSourceWithSub = new MergingMediaSource(videoSource, audioSource);
+            mergedSource = new MergingMediaSource(videoSource, audioSource);
         }
-        if (videoSourceWithSub != null) {
-            player.prepare(videoSourceWithSub);
+        if (mergedSource != null) {
+            player.prepare(mergedSource);
         } else {
             player.prepare(videoSource);
         }
