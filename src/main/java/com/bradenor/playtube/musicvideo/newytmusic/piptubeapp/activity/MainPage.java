@@ -94,7 +94,7 @@ public class MainPage extends BaseActivity {
         setContentView(R.layout.main_page);
 
         appInit = new Init(this);
-        ChartCountrySaver query = new ChartCountrySaver(this);
+        ChartCountrySaver countrySaver = new ChartCountrySaver(this);
         gson = new GsonBuilder().disableHtmlEscaping().create();
 
         toolbar = findViewById(R.id.toolbar);
@@ -109,7 +109,7 @@ public class MainPage extends BaseActivity {
         loadingHelper = new SpinnerAnimator(loading);
         // The config's default country is passed to the saver, and the result's name becomes the
         // toolbar title.
-        selectedCountry = query.getCountry(appInit.config.getGl());
+        selectedCountry = countrySaver.getCountry(appInit.config.getGl());
 
         toolbar.setTitle(selectedCountry.name);
 
@@ -121,8 +121,8 @@ public class MainPage extends BaseActivity {
         trendingCard = findViewById(R.id.cardViewTrending);
         trendingRecycler = findViewById(R.id.recyclerViewTranding);
 
-        LinearLayoutManager linearLayout = new LinearLayoutManager(MainPage.this, LinearLayoutManager.VERTICAL, false);
-        trendingRecycler.setLayoutManager(linearLayout);
+        LinearLayoutManager trendingLayoutManager = new LinearLayoutManager(MainPage.this, LinearLayoutManager.VERTICAL, false);
+        trendingRecycler.setLayoutManager(trendingLayoutManager);
         trendingRecycler.setNestedScrollingEnabled(false);
 
         // The three video adapters use identical listeners. A video click opens the player only
@@ -173,8 +173,8 @@ public class MainPage extends BaseActivity {
         trackCard = findViewById(R.id.cardViewTrack);
         trackRecycler = findViewById(R.id.recyclerViewTrack);
 
-        LinearLayoutManager linearTrackLayout = new LinearLayoutManager(MainPage.this, LinearLayoutManager.VERTICAL, false);
-        trackRecycler.setLayoutManager(linearTrackLayout);
+        LinearLayoutManager trackLayoutManager = new LinearLayoutManager(MainPage.this, LinearLayoutManager.VERTICAL, false);
+        trackRecycler.setLayoutManager(trackLayoutManager);
         trackRecycler.setNestedScrollingEnabled(false);
 
         trackAdapter = new VideoViewAdapter(adManager, new VideoViewAdapter.VideoViewListener() {
@@ -329,7 +329,7 @@ public class MainPage extends BaseActivity {
             navigationView.setNavigationItemSelectedListener(this::onDrawerItemSelected);
 
             // changeCountry is called with the picked country.
-            countryDialog = new CountryPickerDialog(this, query.getAllCountries(), adManager, this::changeCountry);
+            countryDialog = new CountryPickerDialog(this, countrySaver.getAllCountries(), adManager, this::changeCountry);
 
             loadChart();
 

@@ -232,7 +232,7 @@ public class Search extends BaseActivity {
     }
 
     // Stretches the suggestion dropdown to the full screen width.
-    private void adjustDropDownWidth(SearchView.SearchAutoComplete autoCompleteTextView, android.view.View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+    private void adjustDropDownWidth(SearchView.SearchAutoComplete autoCompleteTextView, View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         autoCompleteTextView.setDropDownWidth(screenWidth);
     }
 
@@ -282,20 +282,20 @@ public class Search extends BaseActivity {
     // Passes the query to the search tabs; opens the main page if no tab took it.
     private void runSearch() {
         query = searchView.getQuery().toString();
-        // An empty query does nothing. check stays true only if no fragment with a live view took
-        // the query.
+        // An empty query does nothing. noLiveFragment stays true only if no fragment with a live
+        // view took the query.
         if (!query.isEmpty()) {
-            boolean check = true;
+            boolean noLiveFragment = true;
             if (fragments != null && fragments.size() > 0) {
                 for (int i = 0 ; i < fragments.size(); i++) {
                     SearchFragment searchFragment = (SearchFragment) fragments.get(i);
                     if (searchFragment != null && !searchFragment.isViewDestroyed()) {
                         searchFragment.setQuery(query);
-                        check = false;
+                        noLiveFragment = false;
                     }
                 }
             }
-            if (check) {
+            if (noLiveFragment) {
                 startActivity(new Intent(this, MainPage.class));
                 CommonUtils.transitionBackward(this);
             }

@@ -224,13 +224,13 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String response_up) {
+                    public void onResponse(String response) {
                         // A response that matches "noupdate" skips parsing. Any other body is
                         // parsed as an Update, and the blocking dialog appears only when msg and
                         // url are both present; otherwise startup continues.
-                        boolean noUpdate = StringUtils.containsIgnoreCase(response_up, "noupdate");
+                        boolean noUpdate = StringUtils.containsIgnoreCase(response, "noupdate");
                         if (!noUpdate) {
-                            Update update = gson.fromJson(response_up, Update.class);
+                            Update update = gson.fromJson(response, Update.class);
                             if (update != null && update.msg != null && update.url != null) {
                                 showMessageDialog(update.msg, 1, update.url);
                                 return;
@@ -284,14 +284,14 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String response_d) {
+                    public void onResponse(String response) {
                         // Success requires a non-null admob block. A body that parses to null
                         // throws on config.admob and ends up in the catch, which also counts as
                         // failure.
                         boolean failed = true;
-                        if (response_d != null) {
+                        if (response != null) {
                             try {
-                                Configuration config = gson.fromJson(response_d, Configuration.class);
+                                Configuration config = gson.fromJson(response, Configuration.class);
                                 if (config.admob != null) {
                                     failed = false;
                                     preferences.saveConfiguration(config);
@@ -328,16 +328,16 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }
             if (!createError) {
-                File dir_save = new File(dir.getAbsolutePath() + "/" + getPackageName());
-                if (dir_save.exists() || dir_save.mkdir()) {
+                File saveDir = new File(dir.getAbsolutePath() + "/" + getPackageName());
+                if (saveDir.exists() || saveDir.mkdir()) {
                     // An existing save folder preference is kept; the default is written only when
                     // none has been stored yet.
                     if (preferences.getSaveFolder().isEmpty()) {
-                        preferences.setSaveFolder(dir_save.getAbsolutePath());
+                        preferences.setSaveFolder(saveDir.getAbsolutePath());
                     }
                     fetchCountryConfig();
                 } else {
-                    msgError = init.resources.getString(R.string.folder_fail, dir_save.getAbsolutePath());
+                    msgError = init.resources.getString(R.string.folder_fail, saveDir.getAbsolutePath());
                     showMessageDialog(msgError, 0, null);
                 }
             } else {
@@ -358,16 +358,16 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String response_playerConfig) {
+                    public void onResponse(String response) {
                         boolean failed = true;
-                        if (response_playerConfig != null) {
+                        if (response != null) {
                             try {
                                 // The lazy group takes the text between the first "ytcfg.set(" and
                                 // the next ");". For example, ytcfg.set({"gl":"US"}); yields
                                 // {"gl":"US"}. Because "." does not match line breaks, the
                                 // argument must sit on one line.
                                 Pattern pattern = Pattern.compile("ytcfg.set\\((.*?)\\);");
-                                Matcher matcher = pattern.matcher(response_playerConfig);
+                                Matcher matcher = pattern.matcher(response);
                                 if (matcher.find()) {
                                     String configJson = matcher.group(1);
                                     if (configJson != null && !configJson.isEmpty()) {
@@ -417,15 +417,15 @@ public class SplashScreen extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String response_h) {
+                    public void onResponse(String response) {
                         boolean failed = true;
-                        if (response_h != null) {
+                        if (response != null) {
                             try {
                                 // An empty body counts as failure, but "[]" parses to an empty
                                 // array. That is not null, so it succeeds with no itags inserted
                                 // and opens the main page.
-                                if (!response_h.isEmpty()) {
-                                    Itag[] list = gson.fromJson(response_h, Itag[].class);
+                                if (!response.isEmpty()) {
+                                    Itag[] list = gson.fromJson(response, Itag[].class);
                                     if (list != null) {
                                         failed = false;
                                         itagStore.insertItags(list);
@@ -481,7 +481,7 @@ public class SplashScreen extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.app_logo);
         imageView.setAlpha(1f);
         imageView.startAnimation(fadeoutImage);
-        TextView tv_main = findViewById(R.id.app_name);
+        TextView appNameView = findViewById(R.id.app_name);
         ImageView loadingIcon = findViewById(R.id.loading);
         SpinnerAnimator spinningAnimator = new SpinnerAnimator(loadingIcon);
         spinningAnimator.showSpinner();
@@ -492,7 +492,7 @@ public class SplashScreen extends AppCompatActivity {
         textView.setText(version);
         // Name and spinner fade in from 1700 to 2200 ms. The version text runs from 2500 to 3000
         // ms, so startup checks begin after all three are visible.
-        fadeIn(tv_main, 1700).start();
+        fadeIn(appNameView, 1700).start();
         fadeIn(loadingIcon, 1700).start();
         ObjectAnimator animation = fadeIn(textView, 2500);
         animation.addListener(new AnimatorListenerAdapter() {

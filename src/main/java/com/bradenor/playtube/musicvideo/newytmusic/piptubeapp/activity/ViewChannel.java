@@ -50,8 +50,8 @@ public class ViewChannel extends BaseActivity {
     private String nextPageToken = null;
     private Gson gson;
 
-    private static void scrollToTop(RecyclerView mRecyclerView, View view) {
-        mRecyclerView.smoothScrollToPosition(0);
+    private static void scrollToTop(RecyclerView recyclerView, View view) {
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -66,11 +66,11 @@ public class ViewChannel extends BaseActivity {
         AndroidNetworking.get(url).addHeaders(init.config.getRequestHeaders()).addHeaders(ApiConstants.getProxyHeaders()).doNotCacheResponse()
                 .build().getAsString(new StringRequestListener() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 loadingIndicator.hideSpinner();
-                if (s != null && !s.isEmpty()) {
+                if (response != null && !response.isEmpty()) {
                     try {
-                        VideoData videoData = gson.fromJson(s, VideoData.class);
+                        VideoData videoData = gson.fromJson(response, VideoData.class);
                         if (videoData != null && videoData.items != null) {
                             List<VideoData.Item> items = videoData.items;
                             if (items.size() > 0) {
@@ -136,7 +136,7 @@ public class ViewChannel extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 loadingIndicator.hideSpinner();
                 isLoading = false;
                 // Reset first; only a reply with a non-empty nextPageToken turns paging back on.
@@ -146,9 +146,9 @@ public class ViewChannel extends BaseActivity {
                 List<Snippet> snippets = new ArrayList<>();
                 List<String> videoIds = new ArrayList<>();
                 String separator = "";
-                if (s != null && !s.isEmpty()) {
+                if (response != null && !response.isEmpty()) {
                     try {
-                        YTData ytData = gson.fromJson(s, YTData.class);
+                        YTData ytData = gson.fromJson(response, YTData.class);
                         if (ytData != null && ytData.items != null) {
                             List<YTData.Item> items = ytData.items;
                             if (ytData.nextPageToken != null && !ytData.nextPageToken.isEmpty()) {

@@ -66,7 +66,7 @@ public class ArtistSearchAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnArtistSearchSelectedListener {
-        void onSelected(ArtistData artst);
+        void onSelected(ArtistData artist);
     }
 
     public void addArtistResults(List<ArtistData> items) {

@@ -46,14 +46,14 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
     /**
      * Inflated unattached because RecyclerView adds the item view to the parent itself.
      */
-    public SnippetHolder createSnippetHolder(ViewGroup parent, int i) {
+    public SnippetHolder createSnippetHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video, parent, false);
         return new SnippetHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createSnippetHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createSnippetHolder(parent, viewType);
     }
 
     /**

@@ -64,14 +64,14 @@ public class VideoViewAdapter
     /**
      * Inflated unattached; RecyclerView attaches item views itself.
      */
-    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int i) {
+    public VideoViewHolder createVideoViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_video_chart, parent, false);
         return new VideoViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
-        return createVideoViewHolder(parent, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createVideoViewHolder(parent, viewType);
     }
 
     /**

@@ -80,7 +80,7 @@ public class VideoHistory extends SQLiteOpenHelper {
     public void addHistory(VideoInfo videoInfo) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            SQLiteDatabase db2 = this.getWritableDatabase();
+            SQLiteDatabase writableDb = this.getWritableDatabase();
             boolean exists = containsVideo(db, videoInfo.videoId);
             if (!exists) {
                 ContentValues values = new ContentValues();
@@ -93,10 +93,10 @@ public class VideoHistory extends SQLiteOpenHelper {
                 // Each call inserts at most one row, so one deletion is enough: 100 rows + 1
                 // insert = 101, the oldest is removed, back to 100.
                 if (count > 100) {
-                    removeOldest(db2);
+                    removeOldest(writableDb);
                 }
             } else {
-                updateDate(db2, videoInfo.videoId);
+                updateDate(writableDb, videoInfo.videoId);
             }
         } catch (SQLException e) {
             e.printStackTrace();

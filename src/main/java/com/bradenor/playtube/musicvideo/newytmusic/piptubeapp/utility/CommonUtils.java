@@ -42,7 +42,7 @@ public class CommonUtils {
         StringBuilder text = new StringBuilder();
         durationText = durationText.substring(2);
 
-        String disPlayDivider = ":";
+        String displayDivider = ":";
 
         Object[][] parsers = {{"H", 3600}, {"M", 60}, {"S", 1}};
         String divider = "";
@@ -53,7 +53,7 @@ public class CommonUtils {
             if (index != -1 || i > 0) {
                 String value = index != -1 ? durationText.substring(0, index) : "0";
                 text.append(divider);
-                divider = disPlayDivider;
+                divider = displayDivider;
                 text.append(value.length() == 1 ? "0" + value : value);
                 durationText = durationText.substring(index + 1);
             }
@@ -130,15 +130,15 @@ public class CommonUtils {
     }
 
     public static String getUserAgent(Context context) {
-        String user_agent;
+        String userAgent;
         try {
-            user_agent = WebSettings.getDefaultUserAgent(context);
+            userAgent = WebSettings.getDefaultUserAgent(context);
         } catch (RuntimeException ex) {
             ex.printStackTrace();
-            user_agent = "Mozilla/5.0 (Linux; Android 8.1.0; Nexus 5X Build/OPP6.171019.012) " +
+            userAgent = "Mozilla/5.0 (Linux; Android 8.1.0; Nexus 5X Build/OPP6.171019.012) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) Chrome/65.0.3325.109 Mobile Safari/537.36";
         }
-        return user_agent;
+        return userAgent;
     }
 
     public static Map<String, String> getRequestHeaders(Context context) {

@@ -8,6 +8,6 @@ public class Core {
     }
     public static native String ads( Context context, String type );
     public static native String decrypt( Context context, String data );
-    public static native String signature( Context context, String chipherValue );
+    public static native String signature( Context context, String cipherValue );
     public static native boolean app( Context context );
 }

@@ -117,9 +117,9 @@ public class StreamExtractor {
                 Map<String, String> subMap = parseQueryString(decodedSub);
                 if (subMap != null) {
                     try {
-                        String subString = gson.toJson(subMap);
-                        if (subString != null && !subString.isEmpty()) {
-                            StreamTag streamTagObj = gson.fromJson(subString, StreamTag.class);
+                        String subJson = gson.toJson(subMap);
+                        if (subJson != null && !subJson.isEmpty()) {
+                            StreamTag streamTagObj = gson.fromJson(subJson, StreamTag.class);
                             if (streamTagObj.itag > 0 && streamTagObj.url != null && !streamTagObj.url.isEmpty()) {
                                 Itag itagObj = itagRepository.getItag(streamTagObj.itag);
                                 if (itagObj != null && itagObj.streamType == streamType) {
@@ -214,14 +214,14 @@ public class StreamExtractor {
                 requestEmbedPage();
                 return;
             }
-            String pc = findFirstGroup("ytplayer.config\\s*=\\s*(\\{.*?\\});", body);
+            String playerConfigJson = findFirstGroup("ytplayer.config\\s*=\\s*(\\{.*?\\});", body);
 
-            if (pc == null) {
+            if (playerConfigJson == null) {
                 requestEmbedPage();
                 return;
             }
 
-            PlayerConfig playerConfig = gson.fromJson(pc, PlayerConfig.class);
+            PlayerConfig playerConfig = gson.fromJson(playerConfigJson, PlayerConfig.class);
             if (playerConfig == null || playerConfig.args == null || playerConfig.assets == null) {
                 requestEmbedPage();
                 return;
@@ -269,9 +269,9 @@ public class StreamExtractor {
             //evaluate the function
             jsContext.evaluateString(scope, decryptionCode, "decryptionCode", 1, null);
             //look up the decrypt function in the scope
-            Function fct = (Function) scope.get("decrypt", scope);
+            Function decryptFunction = (Function) scope.get("decrypt", scope);
             //call the decrypt function and store the result
-            Object result = fct.call(jsContext, scope, scope, new Object[]{encryptedSig});
+            Object result = decryptFunction.call(jsContext, scope, scope, new Object[]{encryptedSig});
             value = result != null ? result.toString() : "";
         } finally {
             org.mozilla.javascript.Context.exit();
@@ -381,19 +381,19 @@ public class StreamExtractor {
 
 
     private void parseEmbedPage(String body) {
-        String pj = findFirstGroup("\"assets\":.+?\"js\":\\s*(\"[^\"]+\")", body);
+        String playerJs = findFirstGroup("\"assets\":.+?\"js\":\\s*(\"[^\"]+\")", body);
 
-        if (pj == null) {
+        if (playerJs == null) {
             errorCode = 501;
             notifyError();
             return;
         }
-        pj = pj.replace("\\", "").replace("\"", "");
+        playerJs = playerJs.replace("\\", "").replace("\"", "");
 
-        if (!pj.contains("youtube.com")) {
-            pj = "https://www.youtube.com" + pj;
+        if (!playerJs.contains("youtube.com")) {
+            playerJs = "https://www.youtube.com" + playerJs;
         }
-        assets.js = pj;
+        assets.js = playerJs;
         String sts = findFirstGroup("\"sts\"\\s*:\\s*(\\d+)", body);
 
         if (sts == null) {
