@@ -38,7 +38,7 @@ import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.ChartArtist;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.ChartTrackType;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.ChartVideo;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.Init;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LaunchedChartCountry;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.VideoView;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.post.PostChart;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility.CommonUtils;
@@ -85,7 +85,7 @@ public class MainPage extends BaseActivity {
      * Countries are compared by name in changeCountry. The name "Global" also leaves the country
      * code out of the chart params in loadChart.
      */
-    private LAUNCHEDCHARTCOUNTRY selectedCountry;
+    private LaunchedChartCountry selectedCountry;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -354,7 +354,7 @@ public class MainPage extends BaseActivity {
     }
 
     // change country
-    private void changeCountry(LAUNCHEDCHARTCOUNTRY country) {
+    private void changeCountry(LaunchedChartCountry country) {
         // Picking the country already shown (same name) does nothing, so no reload happens.
         if (!selectedCountry.name.equals(country.name)) {
             selectedCountry = country;

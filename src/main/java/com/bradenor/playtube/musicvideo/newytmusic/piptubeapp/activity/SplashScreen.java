@@ -375,8 +375,8 @@ public class SplashScreen extends AppCompatActivity {
                                         // All three fields must be present before the config is
                                         // stored. A partial config is treated the same as no
                                         // match.
-                                        if (config != null && config.INNERTUBEAPIKEY != null
-                                                && config.LAUNCHEDCHARTCOUNTRIES != null && config.gl != null) {
+                                        if (config != null && config.innertubeApiKey != null
+                                                && config.launchedChartCountries != null && config.gl != null) {
                                             failed = false;
                                             init.config.saveCountryConfig(config);
                                             fetchItags();

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LaunchedChartCountry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +31,12 @@ public class ChartCountrySaver extends SQLiteOpenHelper {
     }
 
 
-    public void insertCountries(List<LAUNCHEDCHARTCOUNTRY> countries) {
+    public void insertCountries(List<LaunchedChartCountry> countries) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Adds the Global row only if no row has its gl. Because it runs before the list, on first
         // fill it gets the lowest id and leads getAllCountries.
         db.execSQL("INSERT INTO country(gl, name) SELECT * FROM (SELECT '', 'Global') AS tmp WHERE NOT EXISTS (SELECT id FROM country WHERE gl = '') LIMIT 1");
-        for (LAUNCHEDCHARTCOUNTRY country : countries) {
+        for (LaunchedChartCountry country : countries) {
             // Insert-if-absent keyed on gl, so calling again with the same list adds no
             // duplicates. A null gl or name is stored as the text "null" by String.valueOf.
             db.execSQL("INSERT INTO country(gl, name) SELECT * FROM (SELECT ? AS gl, ? AS name) AS tmp WHERE NOT EXISTS (SELECT id FROM country WHERE gl = ?) LIMIT 1",
@@ -47,9 +47,9 @@ public class ChartCountrySaver extends SQLiteOpenHelper {
     /**
      * Never returns null. An unknown gl yields the given gl with the name "Global".
      */
-    public LAUNCHEDCHARTCOUNTRY getCountry(String gl) {
+    public LaunchedChartCountry getCountry(String gl) {
         SQLiteDatabase db = this.getReadableDatabase();
-        LAUNCHEDCHARTCOUNTRY country = new LAUNCHEDCHARTCOUNTRY();
+        LaunchedChartCountry country = new LaunchedChartCountry();
         try (Cursor cursor = db.rawQuery("SELECT * FROM country WHERE gl = ?", new String[]{String.valueOf(gl)})) {
             if (cursor != null && cursor.moveToFirst()) {
                 country.gl = cursor.getString(cursor.getColumnIndex("gl"));
@@ -62,14 +62,14 @@ public class ChartCountrySaver extends SQLiteOpenHelper {
         return country;
     }
 
-    public List<LAUNCHEDCHARTCOUNTRY> getAllCountries() {
+    public List<LaunchedChartCountry> getAllCountries() {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<LAUNCHEDCHARTCOUNTRY> countries = new ArrayList<>();
+        List<LaunchedChartCountry> countries = new ArrayList<>();
         // Ordered by id, which is insertion order.
         try (Cursor cursor = db.rawQuery("SELECT * FROM country ORDER BY id ASC", null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    LAUNCHEDCHARTCOUNTRY country = new LAUNCHEDCHARTCOUNTRY();
+                    LaunchedChartCountry country = new LaunchedChartCountry();
                     country.gl = cursor.getString(cursor.getColumnIndex("gl"));
                     country.name = cursor.getString(cursor.getColumnIndex("name"));
                     countries.add(country);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.R;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LaunchedChartCountry;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility.AdController;
 
 import java.util.List;
@@ -16,15 +16,15 @@ import java.util.List;
 public class CountryPickerDialog {
 
     public interface OnCountrySelectedListener {
-        void onCountrySelected(LAUNCHEDCHARTCOUNTRY country);
+        void onCountrySelected(LaunchedChartCountry country);
     }
 
     private final Activity activity;
-    private final List<LAUNCHEDCHARTCOUNTRY> countries;
+    private final List<LaunchedChartCountry> countries;
     private final AdController adManager;
     private final OnCountrySelectedListener listener;
 
-    public CountryPickerDialog(Activity activity, List<LAUNCHEDCHARTCOUNTRY> countries, AdController adManager, OnCountrySelectedListener listener) {
+    public CountryPickerDialog(Activity activity, List<LaunchedChartCountry> countries, AdController adManager, OnCountrySelectedListener listener) {
         this.activity = activity;
         this.countries = countries;
         this.adManager = adManager;

@@ -8,25 +8,25 @@ import java.util.List;
 public class CountryConfig {
     @SerializedName("INNERTUBE_API_KEY")
     @Expose
-    public String INNERTUBEAPIKEY;
+    public String innertubeApiKey;
     @SerializedName("INNERTUBE_CLIENT_VERSION")
     @Expose
-    public String INNERTUBECLIENTVERSION;
+    public String innertubeClientVersion;
     @SerializedName("INNERTUBE_CLIENT_THEME")
     @Expose
-    public String INNERTUBECLIENTTHEME;
+    public String innertubeClientTheme;
     @SerializedName("INNERTUBE_API_VERSION")
     @Expose
-    public String INNERTUBEAPIVERSION;
+    public String innertubeApiVersion;
     @SerializedName("INNERTUBE_CLIENT_NAME")
     @Expose
-    public String INNERTUBECLIENTNAME;
+    public String innertubeClientName;
     @SerializedName("LOCALE")
     @Expose
-    public String lOCALE;
+    public String locale;
     @SerializedName("HL")
     @Expose
-    public String hL;
+    public String hl;
     @SerializedName("GL")
     @Expose
     public String gl;
@@ -35,17 +35,17 @@ public class CountryConfig {
      */
     @SerializedName("ENABLE_INSIGHTS")
     @Expose
-    public Boolean ENABLEINSIGHTS;
+    public Boolean enableInsights;
     @SerializedName("ENABLE_SHARING")
     @Expose
-    public Boolean ENABLESHARING;
+    public Boolean enableSharing;
     @SerializedName("DISABLE_YT_IMG_DELAY_LOADING")
     @Expose
-    public Boolean DISABLEYTIMGDELAYLOADING;
+    public Boolean disableYtImgDelayLoading;
     /**
      * Chart countries, each a display name and gl code; null when the key is absent.
      */
     @SerializedName("LAUNCHED_CHART_COUNTRIES")
     @Expose
-    public List<LAUNCHEDCHARTCOUNTRY> LAUNCHEDCHARTCOUNTRIES = null;
+    public List<LaunchedChartCountry> launchedChartCountries = null;
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.ChartCountrySaver;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.Configuration;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.CountryConfig;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LaunchedChartCountry;
 
 import java.util.List;
 import java.util.Map;
@@ -78,11 +78,11 @@ public class SettingsStore {
     }
 
     public void saveCountryConfig(CountryConfig settings) {
-        editor.putString("INNERTUBE_API_KEY", settings.INNERTUBEAPIKEY);
-        editor.putString("INNERTUBE_CLIENT_NAME", settings.INNERTUBECLIENTNAME);
-        editor.putString("INNERTUBE_CLIENT_VERSION", settings.INNERTUBECLIENTVERSION);
-        editor.putString("INNERTUBE_CLIENT_THEME", settings.INNERTUBECLIENTTHEME);
-        List<LAUNCHEDCHARTCOUNTRY> countries = settings.LAUNCHEDCHARTCOUNTRIES;
+        editor.putString("INNERTUBE_API_KEY", settings.innertubeApiKey);
+        editor.putString("INNERTUBE_CLIENT_NAME", settings.innertubeClientName);
+        editor.putString("INNERTUBE_CLIENT_VERSION", settings.innertubeClientVersion);
+        editor.putString("INNERTUBE_CLIENT_THEME", settings.innertubeClientTheme);
+        List<LaunchedChartCountry> countries = settings.launchedChartCountries;
         new ChartCountrySaver(context).insertCountries(countries);
         editor.putString("GL", settings.gl);
         editor.apply();

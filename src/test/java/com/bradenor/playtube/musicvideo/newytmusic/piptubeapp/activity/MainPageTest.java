@@ -28,7 +28,7 @@ import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.TestSupport;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.database.ChartCountrySaver;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.dialog.CountryPickerDialog;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.dialog.PromptDialog;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LaunchedChartCountry;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.utility.SettingsStore;
 
 import org.junit.Before;
@@ -102,13 +102,13 @@ public class MainPageTest {
 
     @Test
     public void trendingShowsFiveOfSixAndAnUnknownCountryShowsNoSection() {
-        LAUNCHEDCHARTCOUNTRY global = new ChartCountrySaver(page).getCountry("");
+        LaunchedChartCountry global = new ChartCountrySaver(page).getCountry("");
         call(page, "changeCountry", global);
         waitFor(() -> rows(R.id.recyclerViewTranding) > 0);
         assertEquals("Global", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(5, rows(R.id.recyclerViewTranding));
 
-        LAUNCHEDCHARTCOUNTRY unknown = new LAUNCHEDCHARTCOUNTRY();
+        LaunchedChartCountry unknown = new LaunchedChartCountry();
         unknown.name = "Atlantis";
         unknown.gl = "AQ";
         call(page, "changeCountry", unknown);

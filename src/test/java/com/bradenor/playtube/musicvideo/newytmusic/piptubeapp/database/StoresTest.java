@@ -8,7 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.Itag;
-import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LAUNCHEDCHARTCOUNTRY;
+import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.LaunchedChartCountry;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.Stream;
 import com.bradenor.playtube.musicvideo.newytmusic.piptubeapp.model.player.VideoInfo;
 
@@ -64,13 +64,13 @@ public class StoresTest {
 
     @Test
     public void countriesAreInsertedOnceWithGlobalFirst() {
-        LAUNCHEDCHARTCOUNTRY us = new LAUNCHEDCHARTCOUNTRY();
+        LaunchedChartCountry us = new LaunchedChartCountry();
         us.gl = "US";
         us.name = "United States";
         ChartCountrySaver countries = new ChartCountrySaver(context);
         countries.insertCountries(Arrays.asList(us));
         countries.insertCountries(Arrays.asList(us));
-        List<LAUNCHEDCHARTCOUNTRY> all = countries.getAllCountries();
+        List<LaunchedChartCountry> all = countries.getAllCountries();
         assertEquals(2, all.size());
         assertEquals("Global", all.get(0).name);
         assertEquals("United States", countries.getCountry("US").name);

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * One entry of LAUNCHED_CHART_COUNTRIES: display name plus its gl code.
  */
-public class LAUNCHEDCHARTCOUNTRY {
+public class LaunchedChartCountry {
     @SerializedName("name")
     @Expose
     public String name;
